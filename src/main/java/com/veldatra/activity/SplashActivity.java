@@ -1,0 +1,106 @@
+package com.veldatra.activity;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.view.Window;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+
+import b.a.a.a_2;
+
+import c.h.b.c_2;
+
+import com.veldatra.base.PermissionActivity;
+import com.veldatra.resources.ViewIds;
+import com.veldatra.procompass.R;
+
+import java.util.HashMap;
+
+public final class SplashActivity extends PermissionActivity {
+    private Handler handler;
+    private Runnable navigateRunnable;
+    private HashMap viewCache;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash);
+        a_2.g().h(this);
+        this.startSplash();
+    }
+
+    public final void startSplash() {
+        View decorView;
+        int visibility;
+        // setNavigationBarColor needs API 21; older versions only get the visibility flags.
+        if (Build.VERSION.SDK_INT >= 21) {
+            Window window = this.getWindow();
+            c_2.b(window, "window");
+            window.setNavigationBarColor(Color.parseColor("#152a44"));
+            window = this.getWindow();
+            c_2.b(window, "window");
+            decorView = window.getDecorView();
+            c_2.b(decorView, "window.decorView");
+            // Immersive sticky full screen with hidden navigation
+            visibility = 5894;
+        } else {
+            Window window = this.getWindow();
+            c_2.b(window, "window");
+            decorView = window.getDecorView();
+            c_2.b(decorView, "window.decorView");
+            visibility = 8;
+        }
+
+        decorView.setSystemUiVisibility(visibility);
+        setContentView(R.layout.activity_splash);
+        ImageView flashEffect = (ImageView) this.findCachedViewById(ViewIds.ic_flash_effect);
+        Animation blink = AnimationUtils.loadAnimation(this, R.anim.blink);
+        flashEffect.startAnimation(blink);
+        this.handler = new Handler();
+        this.navigateRunnable = new Runnable() {
+            @Override
+            public final void run() {
+                a_2.g().k(new a_2.c_2() {
+                    @Override
+                    public final void o() {
+                        SplashActivity.this.startActivity(new Intent(SplashActivity.this, MainActivity.class));
+                        // Finishing removes the splash from the back stack, so Back does not
+                        // return to it.
+                        SplashActivity.this.finish();
+                    }
+                });
+            }
+        };
+        Handler handler = this.handler;
+        if (handler != null) {
+            // Navigation starts 4000 ms after the splash is shown.
+            handler.postDelayed(this.navigateRunnable, 4000L);
+        } else {
+            c_2.f();
+            throw null;
+        }
+    }
+
+    /**
+     * Views are cached by id on first lookup. A null result is stored too, but it counts as a miss
+     * and is looked up again.
+     */
+    public View findCachedViewById(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+
+        View view = (View) this.viewCache.get(id);
+        if (view == null) {
+            view = this.findViewById(id);
+            this.viewCache.put(id, view);
+        }
+
+        return view;
+    }
+}

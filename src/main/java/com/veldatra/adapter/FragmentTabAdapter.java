@@ -1,0 +1,45 @@
+package com.veldatra.adapter;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.m;
+
+import org.jetbrains.annotations.NotNull;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds fragments and their titles in parallel lists; a fragment and its title share an index.
+ */
+public final class FragmentTabAdapter extends m {
+
+	private List<String> titles = (List)(new ArrayList());
+   private List<Fragment> fragments = (List)(new ArrayList());
+	public int getCount() {
+      return this.fragments.size();
+   }
+
+   @NotNull
+   public Fragment getItem(int position) {
+      // position must be below getCount(), otherwise the list throws IndexOutOfBoundsException.
+      return (Fragment)this.fragments.get(position);
+   }
+
+   /**
+    * Adds both entries together so the two lists stay the same length; call order sets page order.
+    */
+   public final void addFragment(@NotNull Fragment mFragment, @NotNull String mTitle) {
+      Intrinsics.checkParameterIsNotNull(mFragment, "mFragment");
+      Intrinsics.checkParameterIsNotNull(mTitle, "mTitle");
+      this.fragments.add(mFragment);
+      this.titles.add(mTitle);
+   }
+
+   public FragmentTabAdapter(@NotNull FragmentManager mFragmentManager) {
+      super(mFragmentManager);
+      Intrinsics.checkParameterIsNotNull(mFragmentManager, "mFragmentManager");
+   }
+}

@@ -1,0 +1,69 @@
+package com.veldatra.base;
+
+import android.os.Build;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.concurrent.Callable;
+
+public class PermissionActivity extends AppCompatActivity {
+    /**
+     * A single request code is shared by every permission request from this activity.
+     */
+    private final int requestCode = 1;
+
+    private final ArrayList<Callable<Void>> pendingCallables = new ArrayList<>();
+
+    public final void requestPermissionThen(Callable<Void> callable, String permission) throws Exception {
+        c.h.b.c_2.c(callable, "callable");
+        c.h.b.c_2.c(permission, "permission");
+        this.pendingCallables.add(callable);
+        // Runs right away below API 23 or when the permission is already granted; otherwise it
+        // waits for onRequestPermissionsResult.
+        if (Build.VERSION.SDK_INT >= 23 && a.g.d.a_2.a(this, permission) != 0) {
+            ActivityCompat.requestPermissions(this, new String[]{permission}, this.requestCode);
+        } else {
+            callable.call();
+        }
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        try {
+            c.h.b.c_2.c(permissions, "permissions");
+            c.h.b.c_2.c(grantResults, "grantResults");
+            // Only the first result is checked, since each request asks for one permission. Empty
+            // results run nothing and keep the queue.
+            if (requestCode == this.requestCode && !(grantResults.length == 0) && grantResults[0] == 0) {
+                Iterator<Callable<Void>> iterator = this.pendingCallables.iterator();
+
+                while (iterator.hasNext()) {
+                    Callable<Void> pendingCallable = iterator.next();
+                    pendingCallable.call();
+                }
+
+                this.pendingCallables.clear();
+            }
+        } catch (Throwable throwable) {
+            // Checked exceptions from callables propagate unchanged without a throws clause.
+            throw rethrow(throwable);
+        }
+
+    }
+
+    // Rethrows a checked exception without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,72 @@
+package com.veldatra.geo;
+
+import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+
+import org.jetbrains.annotations.NotNull;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * Looks up place names for a LatLng with the platform Geocoder, returning the placeholder string
+ * when no result can be had.
+ */
+public final class AddressResolver {
+	private final Context context;
+   private final Geocoder geocoder;
+
+   @NotNull
+   public final String getAddress(@NotNull LatLng latLng) {
+      Intrinsics.checkParameterIsNotNull(latLng, "latLng");
+
+      try {
+         // Asks for at most one result; an IOException from the geocoder is caught below and falls
+         // through to the placeholder.
+         List addresses = this.geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1);
+         // An empty result list also falls through to the placeholder.
+         if(addresses.size() > 0)
+         {
+            String addressLine = ((Address)addresses.get(0)).getAddressLine(0);
+            Intrinsics.checkExpressionValueIsNotNull(addressLine, "addresses[0].getAddressLine(0)");
+            return addressLine;
+         }
+      } catch (IOException e) {
+         e.printStackTrace();
+      }
+
+      return "unknow";
+   }
+
+   @NotNull
+   public final String getState(@NotNull LatLng latLng) {
+      Intrinsics.checkParameterIsNotNull(latLng, "latLng");
+
+      try {
+         List addresses = this.geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1);
+         if(addresses.size() > 0)
+         {
+            String state = ((Address)addresses.get(0)).getAdminArea();
+            // A null admin area makes this check throw IllegalStateException, which is not caught
+            // here.
+            Intrinsics.checkExpressionValueIsNotNull(state, "state");
+            return state;
+         }
+      } catch (IOException e) {
+         e.printStackTrace();
+      }
+
+      return "unknow";
+   }
+
+   public AddressResolver(@NotNull Context context) {
+      Intrinsics.checkParameterIsNotNull(context, "context");
+      this.context = context;
+      this.geocoder = new Geocoder(this.context);
+   }
+}

@@ -1,0 +1,209 @@
+package com.veldatra.util;
+
+import java.util.Arrays;
+
+/**
+ * The type Coordinate formatter.
+ */
+public final class CoordinateFormatter {
+
+    /**
+     * The constant companion.
+     */
+    public static final Companion companion = new Companion();
+
+    /**
+     * Both coordinate formatters return two entries, latitude then longitude. If formatting
+     * throws, they return a single combined entry instead, so callers must check the array length.
+     */
+    public static final class Companion {
+        private Companion() {
+        }
+
+
+        /**
+         * Format dms string [ ].
+         *
+         * @param latitude  the latitude
+         * @param longitude the longitude
+         * @return the string [ ]
+         */
+        public final String[] formatDms(double latitude, double longitude) {
+
+            //we get the coordinate of longitude and latitude, however they are not presented correctly (60+)
+            //so we need to convert it
+            //the idea is to calculate at first the seconds eg. Math.round(latitude*3600) - this will give 39.92818 -> 143741 etc
+            //then we can split it into 3 singular coordinates so it will change to object -> Degree(s), Minute(s), Second(s)
+            //if there will be Exception thrown, it will catch and output shorter version of coordinates in degree unit
+            //but still if must be correct form ie Lat 70.12412 Lon 145.21211 etc.
+            int hori_d;
+            int hori_m;
+            int hori_s;
+            int vert_d;
+            int vert_m;
+            int vert_s;
+            // Rounding the total seconds before splitting keeps the seconds field below 60. For
+            // example, 0.99999° gives 3599.964 s, which rounds to 3600 and prints as 1°0'0. Inputs
+            // within ±180° stay under 648000 s, well inside int range.
+            double fSeconds = latitude * 3600;
+            String[] arrayInside = new String[2];
+
+            try {
+                int seconds = (int) Math.round(fSeconds);
+                // Integer division truncates toward zero and % keeps the dividend's sign, hence
+                // Math.abs. For example, -39.92818 gives -143741 s, degrees -39 and rest 3341, so
+                // 55 minutes and 41 seconds.
+                hori_d = seconds / 3600;
+                int rest = Math.abs(seconds % 3600);
+                hori_m = rest / 60;
+                hori_s = rest % 60;
+
+                fSeconds = longitude * 3600;
+                seconds = (int) Math.round(fSeconds);
+                vert_d = seconds / 3600;
+                rest = Math.abs(seconds % 3600);
+                vert_m = rest / 60;
+                vert_s = rest % 60;
+
+                // the hemisphere follows the sign of the coordinate itself, whole degrees are 0 between -1 and 0
+                char hori = latitude >= 0 ? 'N' : 'S';
+                char vert = longitude >= 0 ? 'E' : 'W';
+
+                // Degrees are printed without a sign, so the hemisphere letter alone carries it.
+                // Seconds get no trailing mark or zero padding, e.g. 5 prints as 5.
+                arrayInside[0] = String.valueOf(Math.abs(hori_d)) +
+                        "°" + hori_m + "'" +
+                        hori_s + " " + hori;
+
+                arrayInside[1] = String.valueOf(Math.abs(vert_d)) +
+                        "°" + vert_m + "'" +
+                        vert_s + " " + vert;
+
+            } catch (Exception e) {
+                // One entry holds both values in decimal degrees, each width 8 with five decimals,
+                // separated by two spaces. For example, 5.5 becomes " 5.50000".
+                String[] array = new String[1];
+                String stringLatitude = String.format("%8.5f", Arrays.copyOf(new Object[]{latitude}, 1));
+
+                String stringLongitude = String.format("%8.5f", Arrays.copyOf(new Object[]{longitude}, 1));
+
+                array[0] = stringLatitude + "  " + stringLongitude;
+                return array;
+            }
+            return arrayInside;
+        }
+
+
+        /**
+         * Format dm string [ ].
+         *
+         * @param latitude  the latitude
+         * @param longitude the longitude
+         * @return the string [ ]
+         */
+        public final String[] formatDm(double latitude, double longitude) {
+            int latDegree;
+            float latSeconds;
+            int longitudeDegree;
+            float longitudeMinute;
+            String header;
+            double fSeconds = latitude * 3600;
+            String[] array = new String[2];
+
+            try {
+                int seconds = (int) Math.round(fSeconds);
+                latDegree = seconds / 3600;
+                seconds = Math.abs(seconds % 3600);
+                // These are minutes with a fraction, still at whole-second precision: 3341 s gives
+                // 55.683. No hemisphere letter is added, so the sign does not appear in the
+                // output.
+                latSeconds = (float) seconds / (float) 60;
+
+                fSeconds = longitude * 3600;
+                seconds = (int) Math.round(fSeconds);
+                longitudeDegree = seconds / 3600;
+                seconds = Math.abs(seconds % 3600);
+                longitudeMinute = (float) seconds / (float) 60;
+
+                header = String.valueOf(Math.abs(latDegree)) +
+                        "°" + String.format("%.3f", Arrays.copyOf(new Object[]{latSeconds}, 1));
+
+                array[0] = header;
+                header = String.valueOf(Math.abs(longitudeDegree)) + "°" +
+                        String.format("%.3f", Arrays.copyOf(new Object[]{longitudeMinute}, 1));
+                array[1] = header;
+            } catch (Exception e) {
+                String[] arrayOfType = new String[1];
+                String stringLatitude = String.format("%8.5f", Arrays.copyOf(new Object[]{latitude}, 1));
+
+                String stringLongitude = String.format("%8.5f", Arrays.copyOf(new Object[]{longitude}, 1));
+                arrayOfType[0] = stringLatitude + "  " + stringLongitude;
+                return arrayOfType;
+            }
+            return array;
+        }
+
+        /**
+         * Join string builder.
+         *
+         * @param left  the left
+         * @param right the right
+         * @return the string builder
+         */
+        public final StringBuilder join(String left, String right) {
+            // The space is added only for a non-empty right: ("12", "km") gives "12 km" and ("12",
+            // "") gives "12". A null right is appended as the text null.
+            if (right != null && right.length() > 0) {
+                right = " " + right;
+            }
+
+            return new StringBuilder().append(left).append(right);
+        }
+
+
+        /**
+         * Describe bearing string.
+         *
+         * @param bearing the bearing
+         * @return the string
+         */
+        public final String describeBearing(int bearing) {
+
+            StringBuilder centerText = new StringBuilder();
+            centerText.append(bearing);
+            centerText.append("°");
+            // Values of 15 or less, 345 or more, and anything outside 0 to 359 (such as -10 or
+            // 400) read as N. Cardinal sectors span 30° and diagonal ones 60°. There is no space
+            // before the letter, e.g. 90 gives 90°E.
+            if (bearing > 15 && bearing < 345) {
+                if (16 <= bearing && 75 >= bearing) {
+                    centerText.append("NE");
+                    return centerText.toString();
+                } else if (76 <= bearing && 105 >= bearing) {
+                    centerText.append("E");
+                    return centerText.toString();
+                } else if (106 <= bearing && 165 >= bearing) {
+                    centerText.append("SE");
+                    return centerText.toString();
+                } else if (166 <= bearing && 195 >= bearing) {
+                    centerText.append("S");
+                    return centerText.toString();
+                } else if (196 <= bearing && 255 >= bearing) {
+                    centerText.append("SW");
+                    return centerText.toString();
+                } else if (256 <= bearing && 285 >= bearing) {
+                    centerText.append("W");
+                    return centerText.toString();
+                } else if (bearing > 285 && bearing < 345) {
+                    centerText.append("NW");
+                    return centerText.toString();
+                } else {
+                    return centerText.toString();
+                }
+            } else {
+                centerText.append("N");
+                return centerText.toString();
+            }
+        }
+    }
+}
