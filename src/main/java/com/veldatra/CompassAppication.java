@@ -3,7 +3,8 @@ package com.veldatra;
 import android.app.Application;
 import android.content.Context;
 
-import c.h.b.c_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.veldatra.util.RatePreferences;
 
@@ -21,7 +22,7 @@ public final class CompassAppication extends Application {
         super.onCreate();
         // The context is stored first, before the preferences call.
         Companion.initContext(this);
-        RatePreferences.companion.getPrefs();
+        RatePreferences.companion.init();
     }
 
     public static final Context getAppContext() {
@@ -37,7 +38,7 @@ public final class CompassAppication extends Application {
         private Companion() {
         }
 
-        public Companion(c.h.b.a_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -49,7 +50,7 @@ public final class CompassAppication extends Application {
             if (context != null) {
                 return context;
             } else {
-                c_2.f();
+                Intrinsics.throwNpe();
                 throw null;
             }
         }
@@ -59,7 +60,7 @@ public final class CompassAppication extends Application {
          * stored.
          */
         public final synchronized void initContext(CompassAppication appication) {
-            c_2.c(appication, "appication");
+            Intrinsics.checkParameterIsNotNull(appication, "appication");
             if (CompassAppication.getAppContext() == null) {
                 CompassAppication.setAppContext(appication);
             }

@@ -29,6 +29,7 @@ import com.google.android.gms.location.LocationSettingsResult
 import com.google.android.gms.location.LocationSettingsStatusCodes
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.veldatra.adapter.FragmentTabAdapter
+import com.veldatra.adapter.NonSwipeableViewPager
 import com.veldatra.base.PermissionActivity
 import com.veldatra.detail.CompassFragment
 import com.veldatra.detail.DetailFragment
@@ -39,7 +40,6 @@ import com.veldatra.dialog.RateDialog
 import com.veldatra.geo.LocationService
 import com.veldatra.procompass.R
 import com.veldatra.util.RatePreferences
-import kotlinx.android.synthetic.main.activity_main.*
 import java.util.concurrent.Callable
 
 class MainActivity : PermissionActivity(), SensorEventListener, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, View.OnClickListener {
@@ -66,6 +66,9 @@ class MainActivity : PermissionActivity(), SensorEventListener, GoogleApiClient.
 
     private val resolutionRequestCode = 1000
 
+    private val bottomControlView: BottomNavigationView get() = findViewById(R.id.bottomControlView)
+    private val mNonViewpager: NonSwipeableViewPager get() = findViewById(R.id.mNonViewpager)
+
     private val accelerometerValues = FloatArray(3)
     private val magnetometerValues = FloatArray(3)
 
@@ -79,7 +82,7 @@ class MainActivity : PermissionActivity(), SensorEventListener, GoogleApiClient.
         // Each call creates a new LocationService. Views are only filled when it already has a
         // last location.
         locationHelper = LocationService(this)
-        val lastLoc = locationHelper!!.lastLocation
+        val lastLoc = locationHelper!!.getLastLocation()
         if (lastLoc != null) {
             compassFragment!!.updateLocation(lastLoc)
             localFragment!!.showLocationDetails(lastLoc)
@@ -225,11 +228,11 @@ class MainActivity : PermissionActivity(), SensorEventListener, GoogleApiClient.
     }
 
     private fun setupViewPager() {
-        this.compassFragment = CompassFragment.create()
-        this.mapFragment = MapFragment.create()
+        this.compassFragment = CompassFragment.companion.newInstance()
+        this.mapFragment = MapFragment.newInstance()
         this.weatherFragment = WeatherFragment.create()
-        this.localFragment = DetailFragment.create()
-        this.flashlightFragment = FlashlightFragment.create()
+        this.localFragment = DetailFragment.newInstance()
+        this.flashlightFragment = FlashlightFragment.newInstance()
 
         this.pagerAdapter = FragmentTabAdapter(supportFragmentManager)
         this.pagerAdapter!!.addFragment(this.compassFragment!!, this.getString(R.string.compass))
@@ -245,7 +248,7 @@ class MainActivity : PermissionActivity(), SensorEventListener, GoogleApiClient.
 
     private fun showRateDialog() {
         // The rating is marked before the dialog is shown, whatever the user picks.
-        RatePreferences.markRated()
+        RatePreferences.companion.setRated()
         RateDialog(this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen, object : RateDialog.OnRateListener {
             override fun onRated(rated: Boolean) {
                 if (!rated) {
@@ -279,7 +282,7 @@ class MainActivity : PermissionActivity(), SensorEventListener, GoogleApiClient.
 
     override fun onBackPressed() {
         // Until the app is marked rated, back shows the rate dialog instead of leaving.
-        if (!RatePreferences.isRated()) {
+        if (!RatePreferences.companion.isRated()) {
             this.showRateDialog()
         } else {
             super.onBackPressed()
@@ -341,7 +344,7 @@ class MainActivity : PermissionActivity(), SensorEventListener, GoogleApiClient.
                 try {
                     // The fragment gets its own copy of the raw, unfiltered reading, not the
                     // smoothed values above.
-                    compassFragment!!.updateAcceleration(sensorEvent.values.clone())
+                    compassFragment!!.updateMetrics(sensorEvent.values.clone())
                 } catch (e: Exception) {
 
                 }

@@ -11,12 +11,12 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
-import b.a.a.a_2;
+import common.touch.helper.TouchHelper;
 
-import c.h.b.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.veldatra.base.PermissionActivity;
-import com.veldatra.resources.ViewIds;
+import com.veldatra.ids.ViewIds;
 import com.veldatra.procompass.R;
 
 import java.util.HashMap;
@@ -30,7 +30,7 @@ public final class SplashActivity extends PermissionActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        a_2.g().h(this);
+        TouchHelper.getInstance().attachToView(this, getWindow().getDecorView());
         this.startSplash();
     }
 
@@ -40,19 +40,19 @@ public final class SplashActivity extends PermissionActivity {
         // setNavigationBarColor needs API 21; older versions only get the visibility flags.
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = this.getWindow();
-            c_2.b(window, "window");
+            Intrinsics.checkExpressionValueIsNotNull(window, "window");
             window.setNavigationBarColor(Color.parseColor("#152a44"));
             window = this.getWindow();
-            c_2.b(window, "window");
+            Intrinsics.checkExpressionValueIsNotNull(window, "window");
             decorView = window.getDecorView();
-            c_2.b(decorView, "window.decorView");
+            Intrinsics.checkExpressionValueIsNotNull(decorView, "window.decorView");
             // Immersive sticky full screen with hidden navigation
             visibility = 5894;
         } else {
             Window window = this.getWindow();
-            c_2.b(window, "window");
+            Intrinsics.checkExpressionValueIsNotNull(window, "window");
             decorView = window.getDecorView();
-            c_2.b(decorView, "window.decorView");
+            Intrinsics.checkExpressionValueIsNotNull(decorView, "window.decorView");
             visibility = 8;
         }
 
@@ -65,9 +65,9 @@ public final class SplashActivity extends PermissionActivity {
         this.navigateRunnable = new Runnable() {
             @Override
             public final void run() {
-                a_2.g().k(new a_2.c_2() {
+                TouchHelper.getInstance().perform(new TouchHelper.Callback() {
                     @Override
-                    public final void o() {
+                    public final void onAction() {
                         SplashActivity.this.startActivity(new Intent(SplashActivity.this, MainActivity.class));
                         // Finishing removes the splash from the back stack, so Back does not
                         // return to it.
@@ -81,7 +81,7 @@ public final class SplashActivity extends PermissionActivity {
             // Navigation starts 4000 ms after the splash is shown.
             handler.postDelayed(this.navigateRunnable, 4000L);
         } else {
-            c_2.f();
+            Intrinsics.throwNpe();
             throw null;
         }
     }

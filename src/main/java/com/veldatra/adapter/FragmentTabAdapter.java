@@ -2,7 +2,7 @@ package com.veldatra.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Holds fragments and their titles in parallel lists; a fragment and its title share an index.
  */
-public final class FragmentTabAdapter extends m {
+public final class FragmentTabAdapter extends FragmentPagerAdapter {
 
 	private List<String> titles = (List)(new ArrayList());
    private List<Fragment> fragments = (List)(new ArrayList());

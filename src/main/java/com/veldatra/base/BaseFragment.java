@@ -5,18 +5,17 @@ import android.os.Bundle;
 public class BaseFragment extends androidx.fragment.app.Fragment{
 
     @Override
-    public void c0(Bundle savedInstanceState) {
-        super.c0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void j0() {
-        super.j0();
-        // The base onResumeCallback throws, so every subclass has to override it.
+    public void onResume() {
+        super.onResume();
+        // The base onResumeCallback does nothing; a subclass may override it.
         onResumeCallback();
     }
 
     public void onResumeCallback(){
-        throw null;
     }
 }

@@ -19,12 +19,12 @@ public class PermissionActivity extends AppCompatActivity {
     private final ArrayList<Callable<Void>> pendingCallables = new ArrayList<>();
 
     public final void requestPermissionThen(Callable<Void> callable, String permission) throws Exception {
-        c.h.b.c_2.c(callable, "callable");
-        c.h.b.c_2.c(permission, "permission");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(callable, "callable");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(permission, "permission");
         this.pendingCallables.add(callable);
         // Runs right away below API 23 or when the permission is already granted; otherwise it
         // waits for onRequestPermissionsResult.
-        if (Build.VERSION.SDK_INT >= 23 && a.g.d.a_2.a(this, permission) != 0) {
+        if (Build.VERSION.SDK_INT >= 23 && androidx.core.content.ContextCompat.checkSelfPermission(this, permission) != 0) {
             ActivityCompat.requestPermissions(this, new String[]{permission}, this.requestCode);
         } else {
             callable.call();
@@ -40,8 +40,8 @@ public class PermissionActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         try {
-            c.h.b.c_2.c(permissions, "permissions");
-            c.h.b.c_2.c(grantResults, "grantResults");
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(permissions, "permissions");
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(grantResults, "grantResults");
             // Only the first result is checked, since each request asks for one permission. Empty
             // results run nothing and keep the queue.
             if (requestCode == this.requestCode && !(grantResults.length == 0) && grantResults[0] == 0) {

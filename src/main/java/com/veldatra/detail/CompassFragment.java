@@ -76,7 +76,7 @@ public final class CompassFragment extends BaseFragment implements View.OnClickL
                TextView directionValue = (TextView)CompassFragment.this._$_findCachedViewById(ViewIds.tvDirectionValue);
                Intrinsics.checkExpressionValueIsNotNull(directionValue, "tvDirectionValue");
                CoordinateFormatter.Companion formatter = CoordinateFormatter.companion;
-               String text = formatter.formatDirection(progress);
+               String text = formatter.describeBearing(progress);
                directionValue.setText(text);
             }
 
@@ -91,7 +91,7 @@ public final class CompassFragment extends BaseFragment implements View.OnClickL
    public final void updateLocation(@NotNull Location location) {
       Intrinsics.checkParameterIsNotNull(location, "location");
       this.location = location;
-      String[] coordinate = CoordinateFormatter.companion.formatCoordinates(location.getLatitude(), location.getLongitude());
+      String[] coordinate = CoordinateFormatter.companion.formatDms(location.getLatitude(), location.getLongitude());
       TextView locationView = (TextView)this._$_findCachedViewById(ViewIds.tvLocation);
       Intrinsics.checkExpressionValueIsNotNull(locationView, "tvLocation");
       StringBuilder builder = (new StringBuilder()).append(coordinate[0]).append(" ");
@@ -128,7 +128,7 @@ public final class CompassFragment extends BaseFragment implements View.OnClickL
          TextView directView = (TextView)this._$_findCachedViewById(ViewIds.tvDirect);
          if(directView != null) {
             CoordinateFormatter.Companion formatter = CoordinateFormatter.companion;
-            String text = formatter.formatDirection((int)azimuth);
+            String text = formatter.describeBearing((int)azimuth);
             directView.setText(text);
          } else {
             Intrinsics.throwNpe();

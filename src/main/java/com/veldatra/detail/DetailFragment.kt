@@ -25,7 +25,7 @@ import com.veldatra.geo.AddressResolver
 import com.veldatra.geo.LocationService
 import com.veldatra.procompass.R
 import com.veldatra.util.CoordinateFormatter
-import lib.touch.helper.TouchHelper
+import common.touch.helper.TouchHelper
 
 /**
  * Shows a map centred on the device's last-known fix, plus latitude, longitude and address text
@@ -72,9 +72,9 @@ class DetailFragment : BaseFragment(), OnMapReadyCallback, View.OnClickListener 
     override fun onMapReady(map: GoogleMap?) {
         googleMap = map
         val uiSettings = map!!.uiSettings
-        uiSettings.a(true)
-        uiSettings.c(false)
-        uiSettings.b(false)
+        uiSettings.setCompassEnabled(true)
+        uiSettings.setZoomControlsEnabled(false)
+        uiSettings.setMyLocationButtonEnabled(false)
 
         val metrics= DisplayMetrics()
         activity!!.windowManager.defaultDisplay.getMetrics(metrics)
@@ -93,14 +93,14 @@ class DetailFragment : BaseFragment(), OnMapReadyCallback, View.OnClickListener 
             if(null==googleMap){
                 return
             }
-            googleMap?.f(true)
+            googleMap?.setMyLocationEnabled(true)
             // A new LocationService is built on every call, so providers are read again each time
             // rather than reusing an earlier fix.
             locationService = LocationService(activity ?: return)
             val location = locationService?.getLastLocation() ?: return
 
             googleMap  ?: return
-            googleMap?.a(
+            googleMap?.moveCamera(
                 CameraUpdateFactory.newLatLngZoom(LatLng(location.latitude, location.longitude), 13f)
             )
         }catch (ex:Exception){
@@ -127,7 +127,7 @@ class DetailFragment : BaseFragment(), OnMapReadyCallback, View.OnClickListener 
     fun showLocationDetails(location: Location)
     {
         val latLng = LatLng(location.latitude, location.longitude)
-        var locationText = CoordinateFormatter.formatCoordinates(latLng.b, latLng.c)
+        var locationText = CoordinateFormatter.companion.formatDms(latLng.latitude, latLng.longitude)
         if (locationText != null) {
             requireView().findViewById<TextView>(ViewIds.tvLatDetail).setText(locationText[0])
             requireView().findViewById<TextView>(ViewIds.tvLonDetail).setText(locationText[1])
@@ -141,7 +141,7 @@ class DetailFragment : BaseFragment(), OnMapReadyCallback, View.OnClickListener 
     }
 
     override fun onClick(mView: View) {
-        TouchHelper.getInstance().performAction {
+        TouchHelper.getInstance().perform {
             when (mView.getId()) {
                 R.id.imMyLocaton -> moveCameraToCurrentLocation()
 

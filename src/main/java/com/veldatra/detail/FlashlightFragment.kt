@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.veldatra.base.BaseFragment
-import com.veldatra.ui.ViewIds
+import com.veldatra.ids.ViewIds
 import com.veldatra.procompass.R
 
 class FlashlightFragment : BaseFragment() {

@@ -14,14 +14,14 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.touch.helper.TouchHelper
+import common.touch.helper.TouchHelper
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.OnMapReadyCallback
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
 import com.veldatra.base.BaseFragment
-import com.veldatra.res.ViewIds
+import com.veldatra.ids.ViewIds
 import com.veldatra.geo.AddressResolver
 import com.veldatra.geo.LocationService
 import com.veldatra.procompass.R
@@ -33,7 +33,7 @@ import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import org.joda.time.format.DateTimeFormat
 
-class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.a,
+class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.OnCameraIdleListener,
     View.OnClickListener {
 
     private var mapFragment: SupportMapFragment? = null
@@ -84,12 +84,12 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.a,
             try {
                 val dateTime = DateTime()
                 requireView().findViewById<TextView>(ViewIds.tvLocalTime).text =
-                        "${J(R.string.local)} ${dateTime.toString(timeFormatter)}"
+                        "${getString(R.string.local)} ${dateTime.toString(timeFormatter)}"
                 requireView().findViewById<TextView>(ViewIds.tvGmtTime).text =
-                        "${J(R.string.GMT)} ${dateTime.toString(utcTimeFormatter)}"
+                        "${getString(R.string.GMT)} ${dateTime.toString(utcTimeFormatter)}"
 
                 requireView().findViewById<TextView>(ViewIds.tvDay).text =
-                        "${dateTime.toString(dayOfWeekFormatter).toUpperCase()} ${dateTime.toString(dateFormatter)}"
+                        "${dateTime.toString(dayOfWeekFormatter).uppercase()} ${dateTime.toString(dateFormatter)}"
             } catch (e: Exception) {
 
             }
@@ -132,7 +132,7 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.a,
         val tvNameLocation = requireView().findViewById<TextView>(ViewIds.tvNameLocation)
         tvNameLocation.setSelected(true)
 
-        mapFragment = p().findFragmentById(R.id.mMapFragment) as SupportMapFragment
+        mapFragment = childFragmentManager.findFragmentById(R.id.mMapFragment) as SupportMapFragment
         mapFragment?.getMapAsync(this)
     }
 
@@ -153,10 +153,10 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.a,
         try {
             // A new LocationService is built on every call.
             locationTracker = activity?.let { LocationService(it) }
-            googleMap!!.f(true)
+            googleMap!!.setMyLocationEnabled(true)
             location = locationTracker!!.refreshLocation()
 
-            googleMap!!.a(
+            googleMap!!.moveCamera(
                 CameraUpdateFactory.newLatLngZoom(
                     LatLng(
                         location!!.latitude, location!!.longitude
@@ -173,7 +173,7 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.a,
 
     fun setDirection(i: Int) {
         requireView().findViewById<TextView>(ViewIds.tvDirectionMap).text =
-            CoordinateFormatter.formatDirection(i)
+            CoordinateFormatter.companion.describeBearing(i)
     }
 
     fun setCompassDegrees(f: Float) {
@@ -182,12 +182,12 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.a,
     }
 
     // Shows the coordinates and the address of the camera target.
-    override fun Z0() {
+    override fun onCameraIdle() {
         latitude = googleMap!!.cameraPosition.target.latitude
         longitude = googleMap!!.cameraPosition.target.longitude
 
         val dms =
-            CoordinateFormatter.formatDms(latitude, longitude)
+            CoordinateFormatter.companion.formatDms(latitude, longitude)
         // If the formatter returns null, the labels keep their previous text. Index 0 is latitude
         // and index 1 is longitude, matching the argument order.
         dms?.apply {
@@ -198,7 +198,7 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.a,
         }
 
         val decimal =
-            CoordinateFormatter.formatDecimal(
+            CoordinateFormatter.companion.formatDecimal(
                 latitude,
                 longitude
             )
@@ -218,11 +218,11 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.a,
     override fun onMapReady(map: GoogleMap?) {
         googleMap = map
 
-        googleMap!!.g(this)
+        googleMap!!.setOnCameraIdleListener(this)
 
-        googleMap!!.uiSettings.a(true)
-        googleMap!!.uiSettings.c(false)
-        googleMap!!.uiSettings.b(false)
+        googleMap!!.uiSettings.setCompassEnabled(true)
+        googleMap!!.uiSettings.setZoomControlsEnabled(false)
+        googleMap!!.uiSettings.setMyLocationButtonEnabled(false)
 
         val displaymetrics = DisplayMetrics()
         activity!!.windowManager.defaultDisplay.getMetrics(displaymetrics)
@@ -241,12 +241,12 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.a,
     }
 
     override fun onClick(mView: View) {
-        TouchHelper.getInstance().execute(object : TouchHelper.Callback {
+        TouchHelper.getInstance().perform(object : TouchHelper.Callback {
 
-            override fun onComplete() {
+            override fun onAction() {
                 when (mView.id) {
-                    R.id.imZoomIn -> googleMap!!.a(CameraUpdateFactory.b())
-                    R.id.imZoomOut -> googleMap!!.a(CameraUpdateFactory.c())
+                    R.id.imZoomIn -> googleMap!!.moveCamera(CameraUpdateFactory.zoomIn())
+                    R.id.imZoomOut -> googleMap!!.moveCamera(CameraUpdateFactory.zoomOut())
                     // This cycles normal, hybrid, satellite, terrain and back to normal. Any other
                     // map type is left unchanged.
                     R.id.imMapMode -> when (googleMap!!.mapType) {
@@ -278,7 +278,7 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.a,
                         startActivity(
                             Intent.createChooser(
                                 sharingIntent,
-                                this@MapFragment.J(R.string.share_location)
+                                this@MapFragment.getString(R.string.share_location)
                             )
                         )
                     }
@@ -310,7 +310,7 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.a,
 
         fun newInstance(): MapFragment {
             return MapFragment().apply {
-                j1(Bundle())
+                arguments = Bundle()
             }
         }
     }

@@ -40,10 +40,10 @@ class WeatherFragment : BaseFragment() {
 
     private fun initUpdateButton() {
         requireView().findViewById<ImageView>(ViewIds.imUpdate).setOnClickListener {
-            TouchHelper.instance().runWhenReady(object : TouchHelper.Callback {
-                override fun onReady() {
+            TouchHelper.getInstance().perform(object : TouchHelper.Callback {
+                override fun onAction() {
                     val locService = activity?.let { LocationService(it) }!!
-                    val position = locService.lastLocation
+                    val position = locService.getLastLocation()
                     // With no last known location nothing is fetched and the displayed weather
                     // stays as it was.
                     if (position != null) {
@@ -94,7 +94,8 @@ class WeatherFragment : BaseFragment() {
                 // runs after doInBackground returns, so the city label always matches this fetch.
                 // geocoder is set in onViewCreated, so a fetch must not start before that.
                 cityName = geocoder!!.getState(latLng)
-                val query = API.QUERY(position.latitude, position.longitude)
+                val api: API.Companion = API.Companion
+                val query = api.QUERY(position.latitude, position.longitude)
                 val weatherUrl = URL(query)
                 urlConnection = weatherUrl.openConnection() as HttpURLConnection
                 urlConnection!!.setReadTimeout(6000)
@@ -141,9 +142,9 @@ class WeatherFragment : BaseFragment() {
                 }
                 if (data.sys != null) {
                     val df = SimpleDateFormat("hh:mm a", Locale("EN"))
-                    val rise = df.format(Date(data.sys!!.sunrise))
+                    val rise = df.format(Date(data.sys!!.sunrise * 1000))
                     requireView().findViewById<TextView>(ViewIds.tvSunrise).text = " " + rise
-                    val set = df.format(Date(data.sys!!.sunset))
+                    val set = df.format(Date(data.sys!!.sunset * 1000))
                     requireView().findViewById<TextView>(ViewIds.tvSunset).text = " $set".replace("AM", "PM")
                 }
 
@@ -152,22 +153,22 @@ class WeatherFragment : BaseFragment() {
                 requireView().findViewById<TextView>(ViewIds.tvTemp).text =
                     String.format(Locale.US, "%d°", Math.round(data.main!!.temp - 273.15)) + "c"
 
-                requireView().findViewById<TextView>(ViewIds.tvWind).text = CoordinateFormatter.join(
+                requireView().findViewById<TextView>(ViewIds.tvWind).text = CoordinateFormatter.companion.join(
                     "",
-                    String.format(Locale.US, "%.1f km/h", UnitConverter.milesToKmPrecise(data.wind!!.speed * 3.6))
+                    String.format(Locale.US, "%.1f km/h", UnitConverter.companion.milesToKmPrecise(data.wind!!.speed * 3.6))
                 )
 
-                requireView().findViewById<TextView>(ViewIds.tvPressure).text = CoordinateFormatter.join(
+                requireView().findViewById<TextView>(ViewIds.tvPressure).text = CoordinateFormatter.companion.join(
                     "",
                     String.format(Locale.US, "%.2f mb", data.main!!.pressure)
                 )
 
                 requireView().findViewById<TextView>(ViewIds.tvVisibility).text =
-                    CoordinateFormatter.join("", String.format(
+                    CoordinateFormatter.companion.join("", String.format(
                         Locale.US,
                         "%.0f  (%.2f km)",
-                        UnitConverter.milesToKm(data.visibility.toDouble()),
-                        UnitConverter.milesToKm((data.visibility / 100.0f).toDouble())
+                        UnitConverter.companion.milesToKm(data.visibility.toDouble()),
+                        UnitConverter.companion.milesToKm((data.visibility / 100.0f).toDouble())
                     ))
             }
         }

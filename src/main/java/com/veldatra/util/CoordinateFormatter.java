@@ -1,6 +1,7 @@
 package com.veldatra.util;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 /**
  * The type Coordinate formatter.
@@ -141,6 +142,20 @@ public final class CoordinateFormatter {
                 return arrayOfType;
             }
             return array;
+        }
+
+        /**
+         * Format decimal string [ ]: latitude then longitude in decimal degrees with five
+         * decimals and a dot, e.g. 51.50000 and -0.12000.
+         *
+         * @param latitude  the latitude
+         * @param longitude the longitude
+         * @return the string [ ]
+         */
+        public final String[] formatDecimal(double latitude, double longitude) {
+            return new String[]{
+                    String.format(Locale.US, "%.5f", latitude),
+                    String.format(Locale.US, "%.5f", longitude)};
         }
 
         /**

@@ -50,7 +50,7 @@ public final class RatePreferences {
          * Init.
          */
         public final synchronized void init() {
-            prefs = PreferenceManager.getDefaultSharedPreferences(CompassAppication.companion.getAppContext());
+            prefs = PreferenceManager.getDefaultSharedPreferences(CompassAppication.Companion.requireAppContext());
         }
 
 

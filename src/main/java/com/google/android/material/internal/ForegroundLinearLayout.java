@@ -10,14 +10,14 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.Gravity;
 
-import androidx.appcompat.widget.i0;
+import androidx.appcompat.widget.LinearLayoutCompat;
 
-import b.b.b.b.j;
+import com.google.android.material.R;
 
 /**
  * A LinearLayout that can display a {@link Drawable} "foreground".
  */
-public class ForegroundLinearLayout extends i0 {
+public class ForegroundLinearLayout extends LinearLayoutCompat {
 
   private Drawable foreground;
 
@@ -39,17 +39,17 @@ public class ForegroundLinearLayout extends i0 {
     super(context, attrs, defStyleAttr);
 
     TypedArray a =
-        f.h(context, attrs, j.ForegroundLinearLayout, defStyleAttr, 0);
+        ThemeEnforcement.obtainStyledAttributes(context, attrs, R.styleable.ForegroundLinearLayout, defStyleAttr, 0);
 
-    foregroundGravity = a.getInt(j.ForegroundLinearLayout_android_foregroundGravity, foregroundGravity);
+    foregroundGravity = a.getInt(R.styleable.ForegroundLinearLayout_android_foregroundGravity, foregroundGravity);
 
-    Drawable d = a.getDrawable(j.ForegroundLinearLayout_android_foreground);
+    Drawable d = a.getDrawable(R.styleable.ForegroundLinearLayout_android_foreground);
     if (d != null) {
       setForeground(d);
     }
 
     foregroundInsidePadding = a.getBoolean(
-            j.ForegroundLinearLayout_foregroundInsidePadding, true);
+            R.styleable.ForegroundLinearLayout_foregroundInsidePadding, true);
 
     a.recycle();
   }

@@ -1,7 +1,7 @@
 package com.google.android.material.internal;
 
-import a.m.m;
-import a.m.s;
+import androidx.transition.Transition;
+import androidx.transition.TransitionValues;
 
 import android.animation.Animator;
 import android.animation.ValueAnimator;
@@ -14,38 +14,38 @@ import java.util.Map;
 /**
  * Animates changes to a TextView's scale.
  */
-public class TextScaleTransition extends m {
+public class TextScaleTransition extends Transition {
     /**
      * Only scaleX is recorded, and the animator applies it to both axes, so a uniform scale is
      * assumed. Views that are not TextViews record nothing.
      */
-    private void captureTextScale(s transitionValues) {
-        View view = transitionValues.b;
+    private void captureTextScale(TransitionValues transitionValues) {
+        View view = transitionValues.view;
         if (view instanceof TextView) {
             TextView textview = (TextView) view;
-            transitionValues.a.put("android:textscale:scale", textview.getScaleX());
+            transitionValues.values.put("android:textscale:scale", textview.getScaleX());
         }
     }
 
     @Override
-    public void g(s transitionValues) {
+    public void captureStartValues(TransitionValues transitionValues) {
         captureTextScale(transitionValues);
     }
 
     @Override
-    public void k(s transitionValues) {
+    public void captureEndValues(TransitionValues transitionValues) {
         captureTextScale(transitionValues);
     }
 
     @Override
-    public Animator p(ViewGroup sceneRoot, s startValues, s endValues) {
+    public Animator createAnimator(ViewGroup sceneRoot, TransitionValues startValues, TransitionValues endValues) {
         // No animator is created when either side is missing or is not a TextView.
-        if (startValues == null || endValues == null || !(startValues.b instanceof TextView) || !(endValues.b instanceof TextView)) {
+        if (startValues == null || endValues == null || !(startValues.view instanceof TextView) || !(endValues.view instanceof TextView)) {
             return null;
         }
-        final TextView view = (TextView) endValues.b;
-        Map<String, Object> startVals = startValues.a;
-        Map<String, Object> endVals = endValues.a;
+        final TextView view = (TextView) endValues.view;
+        Map<String, Object> startVals = startValues.values;
+        Map<String, Object> endVals = endValues.values;
         // A side with no captured value counts as unscaled, 1.0.
         float startScale = 1.0f;
         float endScale = 1.0f;

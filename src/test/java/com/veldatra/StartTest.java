@@ -1,0 +1,54 @@
+package com.veldatra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.veldatra.activity.MainActivity;
+import com.veldatra.detail.CompassFragment;
+import com.veldatra.detail.DetailFragment;
+import com.veldatra.detail.FlashlightFragment;
+import com.veldatra.detail.MapFragment;
+import com.veldatra.detail.WeatherFragment;
+import com.veldatra.procompass.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void launcherShowsSplashThenOpensMainWithFivePagesAndFinishes() throws Exception {
+        AppDevice.prepare(true);
+        Activity splash = AppDevice.launch();
+        AppDevice.idle(3000);
+        assertFalse(splash.isFinishing());
+
+        AppDevice.idle(1000);
+        assertTrue(splash.isFinishing());
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+        FragmentActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        AppDevice.idle(0);
+        ViewPager pager = main.findViewById(R.id.mNonViewpager);
+        assertEquals(5, pager.getAdapter().getCount());
+        Class<?>[] order = {CompassFragment.class, MapFragment.class, WeatherFragment.class, DetailFragment.class, FlashlightFragment.class};
+        for (int i = 0; i < order.length; i++) {
+            Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, i);
+            assertTrue(order[i].isInstance(page));
+            assertTrue(page.isResumed());
+        }
+    }
+}
