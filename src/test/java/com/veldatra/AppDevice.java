@@ -41,7 +41,18 @@ public final class AppDevice {
     public static final double LONGITUDE = 2.2945;
     public static final String ADDRESS = "5 Avenue Anatole France, Paris";
 
+    private static weather.service.WeatherServer weather;
+
     private AppDevice() {
+    }
+
+    /** Starts the weather stand-in on a free loopback port and points the JVM's proxy at it. */
+    public static void useWeatherService() throws java.io.IOException {
+        if (weather == null) {
+            weather = new weather.service.WeatherServer(0);
+        }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(weather.getPort()));
     }
 
     public static Application app() {
@@ -49,7 +60,8 @@ public final class AppDevice {
     }
 
     /** Sensors, camera, permission; location providers on with a last known fix; an address. */
-    public static void prepare(boolean withFix) {
+    public static void prepare(boolean withFix) throws java.io.IOException {
+        useWeatherService();
         Application app = app();
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         for (int type : new int[]{Sensor.TYPE_ORIENTATION, Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD}) {
