@@ -63,6 +63,9 @@ public final class AppDevice {
     public static void prepare(boolean withFix) throws java.io.IOException {
         useWeatherService();
         Application app = app();
+        // Each test is a new process: the app's first-wins context starts empty and the app starts again.
+        CompassAppication.setAppContext(null);
+        app.onCreate();
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         for (int type : new int[]{Sensor.TYPE_ORIENTATION, Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD}) {
             shadowOf(sensors).addSensor(ShadowSensor.newInstance(type));
