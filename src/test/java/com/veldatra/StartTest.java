@@ -12,6 +12,12 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.veldatra.adapter.NonSwipeableViewPager;
+
 import com.veldatra.activity.MainActivity;
 import com.veldatra.detail.CompassFragment;
 import com.veldatra.detail.DetailFragment;
@@ -50,5 +56,27 @@ public class StartTest {
             assertTrue(order[i].isInstance(page));
             assertTrue(page.isResumed());
         }
+    }
+
+    @Test
+    public void bottomNavigationSwitchesPagesAndSwipesDoNotUntilEnabled() throws Exception {
+        AppDevice.prepare(true);
+        FragmentActivity main = AppDevice.startMain();
+        AppDevice.idle(3000);
+        NonSwipeableViewPager pager = main.findViewById(R.id.mNonViewpager);
+        BottomNavigationView navigation = main.findViewById(R.id.bottomControlView);
+        int[] items = {R.id.nav_map, R.id.nav_weather, R.id.nav_location, R.id.nav_flashlight, R.id.nav_compass};
+        int[] pages = {1, 2, 3, 4, 0};
+        for (int i = 0; i < items.length; i++) {
+            navigation.setSelectedItemId(items[i]);
+            assertEquals(pages[i], pager.getCurrentItem());
+        }
+
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300f, 200f, 0);
+        assertFalse(pager.onTouchEvent(down));
+        assertFalse(pager.onInterceptTouchEvent(down));
+        pager.setPagingEnabled(true);
+        assertTrue(pager.onTouchEvent(down));
     }
 }
