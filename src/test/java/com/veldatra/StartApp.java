@@ -1,7 +1,12 @@
 package com.veldatra;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
@@ -14,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.SensorEventBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,6 +39,14 @@ public class StartApp {
         AppDevice.prepare(true);
         FragmentActivity main = AppDevice.startMain();
         AppDevice.idle(3000);
+        // One reading from each compass sensor, as the device would send them.
+        SensorManager sensors = (SensorManager) main.getSystemService(Context.SENSOR_SERVICE);
+        float[][] readings = {{0f, 0f, 9.81f}, {-22f, 0f, -42f}, {90f, 0f, 0f}};
+        int[] types = {Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD, Sensor.TYPE_ORIENTATION};
+        for (int i = 0; i < types.length; i++) {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(sensors.getDefaultSensor(types[i])).setValues(readings[i]).build());
+        }
         File dir = new File("target/screenshots");
         dir.mkdirs();
         int[] items = {R.id.nav_compass, R.id.nav_map, R.id.nav_weather, R.id.nav_location, R.id.nav_flashlight};
