@@ -134,6 +134,15 @@ public final class AppDevice {
         }
     }
 
+    /** Runs the main looper in real time until the condition holds, for this many milliseconds at most. */
+    public static boolean await(java.util.function.BooleanSupplier condition, long millis) throws InterruptedException {
+        for (long waited = 0; !condition.getAsBoolean() && waited < millis; waited += 20) {
+            Thread.sleep(20);
+            idle(0);
+        }
+        return condition.getAsBoolean();
+    }
+
     public static <T extends Fragment> T page(FragmentActivity activity, Class<T> type) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) {

@@ -52,11 +52,7 @@ public class FlashlightAndRateTest {
 
     /** Runs the main looper in real time until the torch is in that state, for two seconds at most. */
     private static boolean awaitTorch(boolean on) throws InterruptedException {
-        for (int i = 0; i < 100 && torch() != on; i++) {
-            Thread.sleep(20);
-            AppDevice.idle(0);
-        }
-        return torch() == on;
+        return AppDevice.await(() -> torch() == on, 2000);
     }
 
     @Test

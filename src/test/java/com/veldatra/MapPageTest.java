@@ -107,10 +107,7 @@ public class MapPageTest {
     @Test
     public void clockShowsLocalTimeGmtAndDay() throws Exception {
         FragmentActivity main = start(true);
-        for (int i = 0; i < 100 && text(main, R.id.tvGmtTime).isEmpty(); i++) {
-            Thread.sleep(30);
-            AppDevice.idle(0);
-        }
+        AppDevice.await(() -> !text(main, R.id.tvGmtTime).isEmpty(), 3000);
         assertTrue(text(main, R.id.tvLocalTime).matches("Local \\d\\d:\\d\\d:\\d\\d"));
         assertTrue(text(main, R.id.tvGmtTime).matches("GMT \\d\\d:\\d\\d:\\d\\d"));
         assertTrue(text(main, R.id.tvDay).matches("[A-Z]{3} \\d\\d\\.\\d\\d\\.\\d{4}"));

@@ -40,10 +40,7 @@ public class WeatherTest {
     /** Runs the main looper until the view shows the text, for ten seconds at most. */
     static void awaitText(FragmentActivity activity, int id, String expected) throws InterruptedException {
         TextView view = activity.findViewById(id);
-        for (int i = 0; i < 500 && !expected.equals(view.getText().toString()); i++) {
-            Thread.sleep(20);
-            AppDevice.idle(0);
-        }
+        AppDevice.await(() -> expected.equals(view.getText().toString()), 10000);
         assertEquals(expected, view.getText().toString());
     }
 
