@@ -125,12 +125,35 @@ public final class AppDevice {
 
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            return addresses.subList(0, Math.min(maxResults, addresses.size()));
+            return addresses == null ? null : addresses.subList(0, Math.min(maxResults, addresses.size()));
         }
 
         @Resetter
         public static void reset() {
             addresses = Collections.emptyList();
+        }
+    }
+
+    /** The device's camera, which counts how often the old Camera API holds it. */
+    @Implements(android.hardware.Camera.class)
+    public static class DeviceCamera extends org.robolectric.shadows.ShadowCamera {
+        static int held;
+
+        @Implementation
+        protected static android.hardware.Camera open() {
+            held++;
+            return org.robolectric.shadows.ShadowCamera.open();
+        }
+
+        @Implementation
+        protected void release() {
+            held--;
+            super.release();
+        }
+
+        @Resetter
+        public static void reset() {
+            held = 0;
         }
     }
 

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.veldatra.detail.FlashlightFragment;
 import com.veldatra.dialog.RateDialog;
 import com.veldatra.procompass.R;
 import com.veldatra.util.RatePreferences;
@@ -58,6 +59,8 @@ public class FlashlightAndRateTest {
     @Test
     public void switchTurnsTorchAndIndicatorsOnAndOff() throws Exception {
         FragmentActivity main = start();
+        // The old Camera API would hold the camera that the torch is switched on.
+        assertEquals(0, AppDevice.DeviceCamera.held);
         main.findViewById(R.id.im_switch).performClick();
         assertTrue(torch());
         assertEquals(View.VISIBLE, visibility(main, R.id.im_light));
@@ -93,6 +96,18 @@ public class FlashlightAndRateTest {
         Thread.sleep(1500);
         AppDevice.idle(0);
         assertFalse(torch());
+    }
+
+    @Test
+    public void pageLeftDuringSosFlashesNoMore() throws Exception {
+        FragmentActivity main = start();
+        main.findViewById(R.id.tv_sos).performClick();
+        assertTrue(awaitTorch(true));
+        main.getSupportFragmentManager().beginTransaction().detach(AppDevice.page(main, FlashlightFragment.class)).commitNow();
+        boolean lit = torch();
+        Thread.sleep(1500);
+        AppDevice.idle(0);
+        assertEquals(lit, torch());
     }
 
     private static void registerViewer(String uri) {

@@ -1,7 +1,9 @@
 package com.veldatra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,6 +11,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
@@ -18,6 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
+import com.veldatra.activity.MainActivity;
 import com.veldatra.detail.MapFragment;
 import com.veldatra.geo.AddressResolver;
 import com.veldatra.geo.LocationService;
@@ -28,7 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest {
@@ -125,11 +134,46 @@ public class LocationTest {
     }
 
     @Test
-    public void addressResolverWithoutResultSaysUnknow() throws Exception {
+    public void locationServiceListensOnlyUntilTheFirstFix() throws Exception {
         AppDevice.prepare(false);
-        AppDevice.DeviceGeocoder.addresses = Collections.emptyList();
+        LocationService service = new LocationService(AppDevice.app());
+        assertTrue(shadowOf(locations()).getLocationUpdateListeners().contains(service));
+        shadowOf(locations()).simulateLocation(fix(LocationManager.NETWORK_PROVIDER, 1, 2));
+        AppDevice.idle(0);
+        assertFalse(shadowOf(locations()).getLocationUpdateListeners().contains(service));
+    }
+
+    @Test
+    public void permissionCallablesRunOnceAndOnlyAfterTheirGrant() throws Exception {
+        AppDevice.prepare(true);
+        MainActivity main = (MainActivity) AppDevice.startMain();
+        AtomicInteger granted = new AtomicInteger();
+        AtomicInteger asked = new AtomicInteger();
+        main.requestPermissionThen(() -> { granted.incrementAndGet(); return null; }, Manifest.permission.ACCESS_FINE_LOCATION);
+        assertEquals(1, granted.get());
+        Callable<Void> camera = () -> { asked.incrementAndGet(); return null; };
+        main.requestPermissionThen(camera, Manifest.permission.CAMERA);
+        main.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(0, asked.get());
+        main.requestPermissionThen(camera, Manifest.permission.CAMERA);
+        main.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(1, asked.get());
+        assertEquals(1, granted.get());
+    }
+
+    @Test
+    public void addressResolverWithoutResultOrAreaSaysUnknow() throws Exception {
+        AppDevice.prepare(false);
         AddressResolver resolver = new AddressResolver(AppDevice.app());
-        assertEquals("unknow", resolver.getAddress(new LatLng(1, 2)));
+        for (List<Address> answer : Arrays.asList(Collections.<Address>emptyList(), null)) {
+            AppDevice.DeviceGeocoder.addresses = answer;
+            assertEquals("unknow", resolver.getAddress(new LatLng(1, 2)));
+            assertEquals("unknow", resolver.getState(new LatLng(1, 2)));
+        }
+        Address atSea = new Address(Locale.US);
+        atSea.setAddressLine(0, "North Sea");
+        AppDevice.DeviceGeocoder.addresses = Collections.singletonList(atSea);
+        assertEquals("North Sea", resolver.getAddress(new LatLng(1, 2)));
         assertEquals("unknow", resolver.getState(new LatLng(1, 2)));
     }
 }

@@ -111,6 +111,14 @@ public class MapPageTest {
         assertTrue(text(main, R.id.tvLocalTime).matches("Local \\d\\d:\\d\\d:\\d\\d"));
         assertTrue(text(main, R.id.tvGmtTime).matches("GMT \\d\\d:\\d\\d:\\d\\d"));
         assertTrue(text(main, R.id.tvDay).matches("[A-Z]{3} \\d\\d\\.\\d\\d\\.\\d{4}"));
+
+        MapFragment page = AppDevice.page(main, MapFragment.class);
+        java.lang.reflect.Field field = MapFragment.class.getDeclaredField("clockThread");
+        field.setAccessible(true);
+        Thread clock = (Thread) field.get(page);
+        main.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+        clock.join(2000);
+        assertFalse(clock.isAlive());
     }
 
     @Test

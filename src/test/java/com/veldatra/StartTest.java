@@ -2,6 +2,7 @@ package com.veldatra;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.veldatra.adapter.NonSwipeableViewPager;
 
 import com.veldatra.activity.MainActivity;
+import com.veldatra.activity.SplashActivity;
 import com.veldatra.detail.CompassFragment;
 import com.veldatra.detail.DetailFragment;
 import com.veldatra.detail.FlashlightFragment;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -78,5 +81,17 @@ public class StartTest {
         assertFalse(pager.onInterceptTouchEvent(down));
         pager.setPagingEnabled(true);
         assertTrue(pager.onTouchEvent(down));
+        // A touch that starts on a page still goes to the page's views.
+        assertFalse(pager.onInterceptTouchEvent(down));
+    }
+
+    @Test
+    public void splashLeftEarlyOpensNothing() throws Exception {
+        AppDevice.prepare(true);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        AppDevice.idle(1000);
+        splash.pause().stop().destroy();
+        AppDevice.idle(3000);
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.sun.net.httpserver.HttpServer;
+import com.veldatra.detail.WeatherFragment;
 import com.veldatra.model.API;
 import com.veldatra.procompass.R;
 
@@ -119,6 +120,18 @@ public class WeatherTest {
         Thread.sleep(500);
         AppDevice.idle(0);
         for (int id : VIEWS) assertEquals("", ((TextView) main.findViewById(id)).getText().toString());
+    }
+
+    @Test
+    public void fetchEndingAfterThePageIsGoneShowsNothing() throws Exception {
+        FragmentActivity main = startOnWeatherPage(true);
+        awaitText(main, R.id.tvCity, "Ile-de-France");
+        serveFixture("{\"main\":{\"temp\":293.8}}");
+        main.findViewById(R.id.imUpdate).performClick();
+        main.getSupportFragmentManager().beginTransaction().detach(AppDevice.page(main, WeatherFragment.class)).commitNow();
+        assertTrue(AppDevice.await(() -> requests.get() == 1, 3000));
+        Thread.sleep(300);
+        AppDevice.idle(0);
     }
 
     @Test

@@ -323,6 +323,7 @@ class MainActivity : PermissionActivity(), SensorEventListener, GoogleApiClient.
             if (this.sensorManager != null) {
                 this.sensorManager!!.unregisterListener(this)
             }
+            this.apiClient?.disconnect()
         } catch (e: Exception) {
 
         }

@@ -86,6 +86,15 @@ public final class SplashActivity extends PermissionActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash early cancels the pending navigation.
+        if (this.handler != null) {
+            this.handler.removeCallbacks(this.navigateRunnable);
+        }
+        super.onDestroy();
+    }
+
     /**
      * Views are cached by id on first lookup. A null result is stored too, but it counts as a miss
      * and is looked up again.

@@ -29,7 +29,7 @@ public final class NonSwipeableViewPager extends ViewPager {
     @Override
     public boolean onInterceptTouchEvent(@Nullable MotionEvent event) {
         if (Intrinsics.areEqual((Object)this.pagingEnabled, (Object)true)) {
-            return super.onTouchEvent(event);
+            return super.onInterceptTouchEvent(event);
         }
         return false;
     }

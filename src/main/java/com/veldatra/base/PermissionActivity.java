@@ -21,10 +21,10 @@ public class PermissionActivity extends AppCompatActivity {
     public final void requestPermissionThen(Callable<Void> callable, String permission) throws Exception {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(callable, "callable");
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(permission, "permission");
-        this.pendingCallables.add(callable);
         // Runs right away below API 23 or when the permission is already granted; otherwise it
         // waits for onRequestPermissionsResult.
         if (Build.VERSION.SDK_INT >= 23 && androidx.core.content.ContextCompat.checkSelfPermission(this, permission) != 0) {
+            this.pendingCallables.add(callable);
             ActivityCompat.requestPermissions(this, new String[]{permission}, this.requestCode);
         } else {
             callable.call();
@@ -43,11 +43,11 @@ public class PermissionActivity extends AppCompatActivity {
             kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(permissions, "permissions");
             kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(grantResults, "grantResults");
             // Only the first result is checked, since each request asks for one permission. Empty
-            // results run nothing and keep the queue.
-            if (requestCode == this.requestCode && !(grantResults.length == 0) && grantResults[0] == 0) {
+            // results run nothing and keep the queue; a denial drops it.
+            if (requestCode == this.requestCode && !(grantResults.length == 0)) {
                 Iterator<Callable<Void>> iterator = this.pendingCallables.iterator();
 
-                while (iterator.hasNext()) {
+                while (grantResults[0] == 0 && iterator.hasNext()) {
                     Callable<Void> pendingCallable = iterator.next();
                     pendingCallable.call();
                 }

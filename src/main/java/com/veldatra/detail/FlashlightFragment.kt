@@ -21,7 +21,9 @@ class FlashlightFragment : BaseFragment() {
     private var cameraId: String? = null
     private var cameraManager: CameraManager? = null
     private var camera: android.hardware.Camera? = null
+    @Volatile
     private var sosRunning = false
+    private var sosTask: AsyncTask<Void?, Boolean?, Void?>? = null
     private var lightOn = false
     /**
      * Timing per pass: each '1' is 200 ms dark then 200 ms lit, any other character 500 ms dark
@@ -66,12 +68,16 @@ class FlashlightFragment : BaseFragment() {
      * Forces the torch off and resets the indicators whenever the view is created.
      */
     private fun initialize() {
-        openCamera()
+        // From API 23 the torch is switched by camera id, which fails while the legacy camera is
+        // held, so that camera is opened only below it.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            openCamera()
+        }
         setTorch(false)
         updateIndicators(false, false)
-        // The task never returns, so it runs on the parallel pool. On the serial executor it would
-        // block every later AsyncTask.
-        SosBlinkTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
+        // The task runs until the view is destroyed, so it runs on the parallel pool. On the serial
+        // executor it would block every later AsyncTask.
+        sosTask = SosBlinkTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
     }
 
     /**
@@ -167,14 +173,14 @@ class FlashlightFragment : BaseFragment() {
     // Flashes the blink pattern while SOS is running: '1' gives a short flash, any other character a long one.
     inner class SosBlinkTask : AsyncTask<Void?, Boolean?, Void?>() {
         override fun doInBackground(vararg params: Void?): Void? {
-            // Never exits. When SOS is off, the loop breaks before the first character and waits
-            // 1000 ms, so a restarted SOS begins within about a second, from the start of the
-            // pattern.
-            while (true) {
+            // Exits only when cancelled. When SOS is off, the loop breaks before the first
+            // character and waits 1000 ms, so a restarted SOS begins within about a second, from
+            // the start of the pattern.
+            while (!isCancelled) {
                 for (element in blinkPattern) {
                     // Checked only between characters. Each character ends with the torch off, so
                     // stopping never leaves it lit.
-                    if (!sosRunning!!) break
+                    if (!sosRunning!! || isCancelled) break
                     if (element == '1') {
                         try {
                             Thread.sleep(200)
@@ -209,6 +215,7 @@ class FlashlightFragment : BaseFragment() {
                     e.printStackTrace()
                 }
             }
+            return null
         }
 
         /**
@@ -217,6 +224,8 @@ class FlashlightFragment : BaseFragment() {
          */
         override fun onProgressUpdate(vararg values: Boolean?) {
             super.onProgressUpdate(*values)
+            // A flash posted just before the view was destroyed has no view to show on.
+            if (isCancelled) return
             setTorch(values[0])
             updateIndicators(values[0]!!, true)
         }
@@ -231,6 +240,9 @@ class FlashlightFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
+        sosTask?.cancel(true)
+        camera?.release()
+        camera = null
         super.onDestroyView()
     }
 

@@ -57,13 +57,13 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.OnCameraIdleLi
 
     // Sends a tick to the clock handler once per second.
     private val clockThread = Thread(Runnable {
-        // The loop never exits and an interrupt is only logged, so once started this thread keeps
-        // sending ticks for the life of the process.
+        // The loop ends when onDestroy interrupts the thread; until then it sends a tick a second.
         while (true) {
             try {
                 Thread.sleep(1000)
             } catch (e: InterruptedException) {
                 e.printStackTrace()
+                break
             }
             val message = Message.obtain()
             // The handler ignores the message content and reads the current time itself, so this
@@ -238,6 +238,11 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.OnCameraIdleLi
         savedInstanceState: Bundle?
     ): View? {
         return inflater.inflate(R.layout.frm_map, container, false)
+    }
+
+    override fun onDestroy() {
+        clockThread.interrupt()
+        super.onDestroy()
     }
 
     override fun onClick(mView: View) {

@@ -121,7 +121,8 @@ class WeatherFragment : BaseFragment() {
 
         override fun onPostExecute(result: String) {
             super.onPostExecute(result)
-            if (result.isEmpty()) return
+            // A fetch that ends after the view is gone has nothing to show on.
+            if (result.isEmpty() || view == null) return
 
             val fus = Gson()
             val data = fus.fromJson("" + result, DataWeather::class.java) as DataWeather
@@ -145,7 +146,7 @@ class WeatherFragment : BaseFragment() {
                     val rise = df.format(Date(data.sys!!.sunrise * 1000))
                     requireView().findViewById<TextView>(ViewIds.tvSunrise).text = " " + rise
                     val set = df.format(Date(data.sys!!.sunset * 1000))
-                    requireView().findViewById<TextView>(ViewIds.tvSunset).text = " $set".replace("AM", "PM")
+                    requireView().findViewById<TextView>(ViewIds.tvSunset).text = " $set"
                 }
 
                 // The temperature is in kelvin and is rounded to whole degrees Celsius, e.g. 293.4

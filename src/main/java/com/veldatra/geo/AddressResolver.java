@@ -29,8 +29,8 @@ public final class AddressResolver {
          // Asks for at most one result; an IOException from the geocoder is caught below and falls
          // through to the placeholder.
          List addresses = this.geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1);
-         // An empty result list also falls through to the placeholder.
-         if(addresses.size() > 0)
+         // A null or empty result list also falls through to the placeholder.
+         if(addresses != null && addresses.size() > 0)
          {
             String addressLine = ((Address)addresses.get(0)).getAddressLine(0);
             Intrinsics.checkExpressionValueIsNotNull(addressLine, "addresses[0].getAddressLine(0)");
@@ -49,13 +49,13 @@ public final class AddressResolver {
 
       try {
          List addresses = this.geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1);
-         if(addresses.size() > 0)
+         if(addresses != null && addresses.size() > 0)
          {
             String state = ((Address)addresses.get(0)).getAdminArea();
-            // A null admin area makes this check throw IllegalStateException, which is not caught
-            // here.
-            Intrinsics.checkExpressionValueIsNotNull(state, "state");
-            return state;
+            // A result without an admin area falls through to the placeholder.
+            if (state != null) {
+               return state;
+            }
          }
       } catch (IOException e) {
          e.printStackTrace();

@@ -108,7 +108,8 @@ class LocationService(private val mContext: Context) : Service(), LocationListen
     }
 
     override fun onLocationChanged(location: Location) {
-
+        // The first fix has reached the providers' cache, so the listener lets go of them.
+        locationManager?.removeUpdates(this)
     }
 
     override fun onStatusChanged(provider: String, status: Int, extras: Bundle) {

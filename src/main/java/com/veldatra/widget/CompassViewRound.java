@@ -313,7 +313,8 @@ public class CompassViewRound extends View {
         camera.restore();
         //确保旋转土的接近位置不变，先平移到原点，应用矩阵变换，再将图形平移回原位置
         matrix.preTranslate(-getWidth() / 2, -getHeight() / 2);
-        matrix.postTranslate(getWidth() / 2, getHeight() / 2);
+        // The way back adds the touch offset, so a drag also shifts the dial.
+        matrix.postTranslate(getWidth() / 2 + translateX, getHeight() / 2 + translateY);
         //将变换后的矩阵应用到画布以实现变换效果
         canvas.concat(matrix);
     }
@@ -344,6 +345,7 @@ public class CompassViewRound extends View {
                 rotateY = (float) animation.getAnimatedValue("cameraRotateY");
                 translateX = (float) animation.getAnimatedValue("canvasTranslateX");
                 translateY = (float) animation.getAnimatedValue("canvasTranslateY");
+                invalidate();
             }
         });
         resetAnimator.start();
@@ -689,12 +691,13 @@ public class CompassViewRound extends View {
                 break;
             // Returns before the tilt update, so the animation starts from the last move position.
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 startResetAnimation();
                 return true;
             case MotionEvent.ACTION_MOVE:
                 break;
-            // Other actions, including ACTION_CANCEL and multi-touch pointer actions, leave the
-            // tilt untouched and start no spring-back.
+            // Other actions, such as multi-touch pointer actions, leave the tilt untouched and
+            // start no spring-back.
             default:
                 return true;
         }
@@ -719,9 +722,8 @@ public class CompassViewRound extends View {
         //平滑转换
         double[] pitchRoll = new double[]{lastPitch, lastRoll};
         double[] newPitchRoll = new double[]{-pitch, -roll};
-        float pitchAlphaValue = (float) pitchRoll[0];
-        // offsetX takes the value saved by the previous call while offsetYSmoothed takes the
-        // current one, so horizontal movement trails by one reading.
+        float pitchAlphaValue = (float) newPitchRoll[0];
+        // Both offsets take the current reading.
         float rollAlphaValue = (float) newPitchRoll[1];
         offsetX = pitchAlphaValue;
         offsetYSmoothed = rollAlphaValue;

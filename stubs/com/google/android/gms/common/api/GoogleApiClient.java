@@ -43,6 +43,10 @@ public final class GoogleApiClient {
         }
     }
 
+    /** Nothing is held open here, so there is nothing to release. */
+    public void disconnect() {
+    }
+
     public static final class Builder {
         private final Context context;
         private ConnectionCallbacks callbacks;
