@@ -16,8 +16,8 @@ import java.util.List;
  */
 public final class FragmentTabAdapter extends FragmentPagerAdapter {
 
-	private List<String> titles = (List)(new ArrayList());
-   private List<Fragment> fragments = (List)(new ArrayList());
+	private List<String> titles = new ArrayList<>();
+   private List<Fragment> fragments = new ArrayList<>();
 	public int getCount() {
       return this.fragments.size();
    }
@@ -25,7 +25,7 @@ public final class FragmentTabAdapter extends FragmentPagerAdapter {
    @NotNull
    public Fragment getItem(int position) {
       // position must be below getCount(), otherwise the list throws IndexOutOfBoundsException.
-      return (Fragment)this.fragments.get(position);
+      return this.fragments.get(position);
    }
 
    /**

@@ -28,7 +28,7 @@ public final class NonSwipeableViewPager extends ViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(@Nullable MotionEvent event) {
-        if (Intrinsics.areEqual((Object)this.pagingEnabled, (Object)true)) {
+        if (Intrinsics.areEqual(this.pagingEnabled, true)) {
             return super.onInterceptTouchEvent(event);
         }
         return false;
@@ -38,7 +38,7 @@ public final class NonSwipeableViewPager extends ViewPager {
     public boolean onTouchEvent(@Nullable MotionEvent event) {
         // While paging is off the event is reported as unhandled, so the pager never scrolls by
         // touch.
-        if (Intrinsics.areEqual((Object)this.pagingEnabled, (Object)true)) {
+        if (Intrinsics.areEqual(this.pagingEnabled, true)) {
             return super.onTouchEvent(event);
         }
         return false;

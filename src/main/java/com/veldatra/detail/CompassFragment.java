@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -40,17 +39,17 @@ public final class CompassFragment extends BaseFragment implements View.OnClickL
    /**
     * Id-to-view cache filled by _$_findCachedViewById and emptied when the view is destroyed.
     */
-   private HashMap _$_findViewCache;
-   public static final CompassFragment.Companion companion = new CompassFragment.Companion((DefaultConstructorMarker)null);
+   private HashMap<Integer, View> _$_findViewCache;
+   public static final CompassFragment.Companion companion = new CompassFragment.Companion(null);
 
    private final void bindListeners() {
       // If any button lookup or binding throws, the buttons after it in this block stay unbound;
       // the seek bar below is bound regardless.
       try
       {
-         ((ImageView)this._$_findCachedViewById(ViewIds.btnDirection)).setOnClickListener((View.OnClickListener)this);
-         ((ImageView)this._$_findCachedViewById(ViewIds.btnLocation)).setOnClickListener((View.OnClickListener)this);
-         ((ImageView)this._$_findCachedViewById(ViewIds.btnCalibrate)).setOnClickListener((View.OnClickListener)this);
+         this._$_findCachedViewById(ViewIds.btnDirection).setOnClickListener(this);
+         this._$_findCachedViewById(ViewIds.btnLocation).setOnClickListener(this);
+         this._$_findCachedViewById(ViewIds.btnCalibrate).setOnClickListener(this);
       }
       catch (Exception ignored)
       {
@@ -111,7 +110,7 @@ public final class CompassFragment extends BaseFragment implements View.OnClickL
    public final void updateMagneticField(float value) {
 		TextView magneticView = (TextView)this._$_findCachedViewById(ViewIds.tvMagneticValue);
 		Intrinsics.checkExpressionValueIsNotNull(magneticView, "tvMagneticValue");
-		CharSequence text = (CharSequence) ((new StringBuilder()).append(String.valueOf(Math.round(value))).append("\u03bcT").toString());
+		String text = (new StringBuilder()).append(String.valueOf(Math.round(value))).append("\u03bcT").toString();
 		magneticView.setText(text);
 	}
 
@@ -173,7 +172,7 @@ public final class CompassFragment extends BaseFragment implements View.OnClickL
     */
    public void onClick(@NotNull final View mView) {
       Intrinsics.checkParameterIsNotNull(mView, "mView");
-      TouchHelper.getInstance().perform((TouchHelper.Callback)(new TouchHelper.Callback() {
+      TouchHelper.getInstance().perform(new TouchHelper.Callback() {
          public final void onAction() {
             switch(mView.getId()) {
             case R.id.btnLocation:
@@ -198,7 +197,7 @@ public final class CompassFragment extends BaseFragment implements View.OnClickL
                }
                break;
             case R.id.btnDirection:
-               ((CompassViewRound)(CompassFragment.this._$_findCachedViewById(ViewIds.mCustomCompass))).setStatevVal(CompassFragment.this.azimuth);
+               ((CompassViewRound)CompassFragment.this._$_findCachedViewById(ViewIds.mCustomCompass)).setStatevVal(CompassFragment.this.azimuth);
                CompassViewRound compass = (CompassViewRound)CompassFragment.this._$_findCachedViewById(ViewIds.mCustomCompass);
                Intrinsics.checkExpressionValueIsNotNull(compass, "mCustomCompass");
                // Mode before the toggle; each branch lays out the views for the opposite mode.
@@ -243,7 +242,7 @@ public final class CompassFragment extends BaseFragment implements View.OnClickL
                Intrinsics.checkExpressionValueIsNotNull(directView, "tvDirect");
                // Copies the current heading text into the direction value label.
                String directText = directView.getText().toString();
-               label.setText((CharSequence)directText);
+               label.setText(directText);
                break;
             case R.id.btnCalibrate:
                // The calibration dialog uses a translucent full-screen theme.
@@ -257,7 +256,7 @@ public final class CompassFragment extends BaseFragment implements View.OnClickL
             }
 
          }
-      }));
+      });
    }
 
    // Clears the cached view lookups.
@@ -272,10 +271,10 @@ public final class CompassFragment extends BaseFragment implements View.OnClickL
    public View _$_findCachedViewById(int id) {
       // Cache is created on first lookup.
       if(this._$_findViewCache == null) {
-         this._$_findViewCache = new HashMap();
+         this._$_findViewCache = new HashMap<>();
       }
 
-      View view = (View)this._$_findViewCache.get(Integer.valueOf(id));
+      View view = this._$_findViewCache.get(id);
       // A stored null reads as a miss, so a view not found earlier is looked up again.
       if(view == null) {
          view = this.getView();
@@ -285,7 +284,7 @@ public final class CompassFragment extends BaseFragment implements View.OnClickL
          }
 
          view = view.findViewById(id);
-         this._$_findViewCache.put(Integer.valueOf(id), view);
+         this._$_findViewCache.put(id, view);
       }
 
       return view;

@@ -51,7 +51,7 @@ class FlashlightFragment : BaseFragment() {
         }
         requireView().findViewById<TextView>(ViewIds.tv_sos).setOnClickListener {
             val tvSos = requireView().findViewById<TextView>(ViewIds.tv_sos)
-            if (!sosRunning!!) {
+            if (!sosRunning) {
                 sosRunning = true
                 lightOn = true
                 tvSos.background = resources.getDrawable(R.drawable.btn_round_v2)
@@ -60,7 +60,7 @@ class FlashlightFragment : BaseFragment() {
                 lightOn = false
                 tvSos.background = resources.getDrawable(R.drawable.btn_round)
             }
-            updateIndicators(sosRunning!!, false)
+            updateIndicators(sosRunning, false)
         }
     }
 
@@ -180,7 +180,7 @@ class FlashlightFragment : BaseFragment() {
                 for (element in blinkPattern) {
                     // Checked only between characters. Each character ends with the torch off, so
                     // stopping never leaves it lit.
-                    if (!sosRunning!! || isCancelled) break
+                    if (!sosRunning || isCancelled) break
                     if (element == '1') {
                         try {
                             Thread.sleep(200)

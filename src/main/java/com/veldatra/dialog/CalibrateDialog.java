@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -19,12 +18,12 @@ import com.veldatra.procompass.R;
  */
 public final class CalibrateDialog extends Dialog {
 	private final void bindCloseListener() {
-		((RelativeLayout)this.findViewById(ViewIds.layoutContainer)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+		this.findViewById(ViewIds.layoutContainer).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View it) {
 				CalibrateDialog.this.dismiss();
 			}
-		}));
+		});
 	}
 
 	protected void onCreate(@Nullable Bundle savedInstanceState) {

@@ -9,8 +9,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -28,13 +26,13 @@ public final class RateDialog extends Dialog {
 	private RateDialog.OnRateListener listener;
 
 	private final void bindClickListeners() {
-		((RelativeLayout)this.findViewById(ViewIds.layoutContainer)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+		this.findViewById(ViewIds.layoutContainer).setOnClickListener(new View.OnClickListener() {
 			// Tapping the outer container closes the dialog without notifying the listener.
 			public final void onClick(View it) {
 				RateDialog.this.dismiss();
 			}
-		}));
-		((LinearLayout)this.findViewById(ViewIds.loListStar)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+		});
+		this.findViewById(ViewIds.loListStar).setOnClickListener(new View.OnClickListener() {
 			// Dismisses first, then reports true; the constructor rejects a null listener and is
 			// the only place that sets it.
 			public final void onClick(View it) {
@@ -46,7 +44,7 @@ public final class RateDialog extends Dialog {
 					throw null;
 				}
 			}
-		}));
+		});
 	}
 
 	/**
@@ -55,10 +53,10 @@ public final class RateDialog extends Dialog {
 	 * it.
 	 */
 	private final void startAnimations() {
-		FrameLayout mainLayout = (FrameLayout)this.findViewById(ViewIds.loMain);
+		FrameLayout mainLayout = this.findViewById(ViewIds.loMain);
 		Intrinsics.checkExpressionValueIsNotNull(mainLayout, "loMain");
 		mainLayout.setAnimation(AnimationUtils.loadAnimation(this.getContext(), R.anim.zoom_in_2));
-		ImageView handView = (ImageView)this.findViewById(ViewIds.imHand);
+		ImageView handView = this.findViewById(ViewIds.imHand);
 		Intrinsics.checkExpressionValueIsNotNull(handView, "imHand");
 		handView.setAnimation(AnimationUtils.loadAnimation(this.getContext(), R.anim.translate_left_to_right));
 		// One Animation object per star so each view keeps its own timing state.
@@ -67,53 +65,53 @@ public final class RateDialog extends Dialog {
 		final Animation animScaleStar3 = AnimationUtils.loadAnimation(this.getContext(), R.anim.zoom_in_3);
 		final Animation animScaleStar4 = AnimationUtils.loadAnimation(this.getContext(), R.anim.zoom_in_3);
 		final Animation animScaleStar5 = AnimationUtils.loadAnimation(this.getContext(), R.anim.zoom_in_3);
-		(new Handler()).postDelayed((Runnable)(new Runnable() {
+		(new Handler()).postDelayed(new Runnable() {
 			public final void run() {
-				ImageView star = (ImageView)RateDialog.this.findViewById(ViewIds.imStart1);
+				ImageView star = RateDialog.this.findViewById(ViewIds.imStart1);
 				Intrinsics.checkExpressionValueIsNotNull(star, "imStart1");
 				star.setAnimation(animScaleStar1);
 			}
-		}), 100L);
-		(new Handler()).postDelayed((Runnable)(new Runnable() {
+		}, 100L);
+		(new Handler()).postDelayed(new Runnable() {
 			public final void run() {
-				ImageView star = (ImageView)RateDialog.this.findViewById(ViewIds.imStart2);
+				ImageView star = RateDialog.this.findViewById(ViewIds.imStart2);
 				Intrinsics.checkExpressionValueIsNotNull(star, "imStart2");
 				star.setAnimation(animScaleStar2);
-				star = (ImageView)RateDialog.this.findViewById(ViewIds.imStart1);
+				star = RateDialog.this.findViewById(ViewIds.imStart1);
 				Intrinsics.checkExpressionValueIsNotNull(star, "imStart1");
 				star.setVisibility(View.VISIBLE);
 			}
-		}), 400L);
-		(new Handler()).postDelayed((Runnable)(new Runnable() {
+		}, 400L);
+		(new Handler()).postDelayed(new Runnable() {
 			public final void run() {
-				ImageView star = (ImageView)RateDialog.this.findViewById(ViewIds.imStart3);
+				ImageView star = RateDialog.this.findViewById(ViewIds.imStart3);
 				Intrinsics.checkExpressionValueIsNotNull(star, "imStart3");
 				star.setAnimation(animScaleStar3);
-				star = (ImageView)RateDialog.this.findViewById(ViewIds.imStart2);
+				star = RateDialog.this.findViewById(ViewIds.imStart2);
 				Intrinsics.checkExpressionValueIsNotNull(star, "imStart2");
 				star.setVisibility(View.VISIBLE);
 			}
-		}), 500L);
-		(new Handler()).postDelayed((Runnable)(new Runnable() {
+		}, 500L);
+		(new Handler()).postDelayed(new Runnable() {
 			public final void run() {
-				ImageView star = (ImageView)RateDialog.this.findViewById(ViewIds.imStart4);
+				ImageView star = RateDialog.this.findViewById(ViewIds.imStart4);
 				Intrinsics.checkExpressionValueIsNotNull(star, "imStart4");
 				star.setAnimation(animScaleStar4);
-				star = (ImageView)RateDialog.this.findViewById(ViewIds.imStart3);
+				star = RateDialog.this.findViewById(ViewIds.imStart3);
 				Intrinsics.checkExpressionValueIsNotNull(star, "imStart3");
 				star.setVisibility(View.VISIBLE);
 			}
-		}), 600L);
-		(new Handler()).postDelayed((Runnable)(new Runnable() {
+		}, 600L);
+		(new Handler()).postDelayed(new Runnable() {
 			public final void run() {
-				ImageView star = (ImageView)RateDialog.this.findViewById(ViewIds.imStart5);
+				ImageView star = RateDialog.this.findViewById(ViewIds.imStart5);
 				Intrinsics.checkExpressionValueIsNotNull(star, "imStart5");
 				star.setAnimation(animScaleStar5);
-				star = (ImageView)RateDialog.this.findViewById(ViewIds.imStart4);
+				star = RateDialog.this.findViewById(ViewIds.imStart4);
 				Intrinsics.checkExpressionValueIsNotNull(star, "imStart4");
 				star.setVisibility(View.VISIBLE);
 			}
-		}), 700L);
+		}, 700L);
 	}
 
 	protected void onCreate(@Nullable Bundle savedInstanceState) {

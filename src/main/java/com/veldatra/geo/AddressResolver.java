@@ -28,11 +28,11 @@ public final class AddressResolver {
       try {
          // Asks for at most one result; an IOException from the geocoder is caught below and falls
          // through to the placeholder.
-         List addresses = this.geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1);
+         List<Address> addresses = this.geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1);
          // A null or empty result list also falls through to the placeholder.
          if(addresses != null && addresses.size() > 0)
          {
-            String addressLine = ((Address)addresses.get(0)).getAddressLine(0);
+            String addressLine = addresses.get(0).getAddressLine(0);
             Intrinsics.checkExpressionValueIsNotNull(addressLine, "addresses[0].getAddressLine(0)");
             return addressLine;
          }
@@ -48,10 +48,10 @@ public final class AddressResolver {
       Intrinsics.checkParameterIsNotNull(latLng, "latLng");
 
       try {
-         List addresses = this.geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1);
+         List<Address> addresses = this.geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1);
          if(addresses != null && addresses.size() > 0)
          {
-            String state = ((Address)addresses.get(0)).getAdminArea();
+            String state = addresses.get(0).getAdminArea();
             // A result without an admin area falls through to the placeholder.
             if (state != null) {
                return state;

@@ -22,7 +22,7 @@ public final class FontCache {
     /**
      * Keyed by asset file name. loadTypeface locks on this map while it reads or fills it.
      */
-    private static final HashMap<String, Typeface> typefaces = new HashMap();
+    private static final HashMap<String, Typeface> typefaces = new HashMap<>();
 
 
     /**
@@ -59,13 +59,12 @@ public final class FontCache {
                             // file tries again.
                             String tag = FontCache.getLogTag();
                             Log.e(tag, "Could not get typeface '" + filename + "' because " + e.getMessage());
-                            return (Typeface) null;
+                            return null;
                         }
                     }
-                    Object cached = typefaces.get(filename);
+                    Typeface cached = typefaces.get(filename);
                     if (cached != null) {
-                        Typeface typefaceFor = (Typeface) cached;
-                        return typefaceFor;
+                        return cached;
                     } else {
                         throw new NullPointerException();
                     }
@@ -81,7 +80,7 @@ public final class FontCache {
      *
      * @return the typefaces
      */
-    public static final HashMap getTypefaces() {
+    public static final HashMap<String, Typeface> getTypefaces() {
         return typefaces;
     }
 
