@@ -93,12 +93,12 @@ class MainActivity : PermissionActivity(), SensorEventListener, GoogleApiClient.
         bottomControlView.setOnNavigationItemSelectedListener(object : BottomNavigationView.OnNavigationItemSelectedListener {
             override fun onNavigationItemSelected(it: MenuItem): Boolean {
                 val position: Int
-                var flag = false
+                var handled = false
                 when (it.itemId) {
                     // Positions must match the order in which setupViewPager adds the fragments:
                     // compass 0, map 1, weather 2, local 3, flashlight 4.
                     R.id.nav_compass -> {
-                        flag = true
+                        handled = true
                         position = 0
                     }
                     R.id.nav_map-> {
@@ -106,15 +106,15 @@ class MainActivity : PermissionActivity(), SensorEventListener, GoogleApiClient.
                         return true
                     }
                     R.id.nav_weather -> {
-                        flag = true
+                        handled = true
                         position = 2
                     }
                     R.id.nav_location -> {
-                        flag = true
+                        handled = true
                         position = 3
                     }
                     R.id.nav_flashlight -> {
-                        flag = true
+                        handled = true
                         position = 4
                     }
                     else -> {
@@ -123,7 +123,7 @@ class MainActivity : PermissionActivity(), SensorEventListener, GoogleApiClient.
                     }
                 }
                 mNonViewpager.currentItem = position
-                return flag
+                return handled
             }
         })
         // Each call re-attaches the listener and jumps back to the compass page.
@@ -277,7 +277,7 @@ class MainActivity : PermissionActivity(), SensorEventListener, GoogleApiClient.
         }).show()
     }
 
-    override fun onAccuracyChanged(sensor: Sensor?, i: Int) {
+    override fun onAccuracyChanged(sensor: Sensor?, accuracy: Int) {
     }
 
     override fun onBackPressed() {
@@ -300,7 +300,7 @@ class MainActivity : PermissionActivity(), SensorEventListener, GoogleApiClient.
 
     }
 
-    override fun onConnectionSuspended(i: Int) {
+    override fun onConnectionSuspended(cause: Int) {
 
     }
 
@@ -353,12 +353,12 @@ class MainActivity : PermissionActivity(), SensorEventListener, GoogleApiClient.
             Sensor.TYPE_MAGNETIC_FIELD -> {
                 // The field strength is taken from the raw reading, before smoothing. For example,
                 // (30, 0, 40) gives 50.
-                val sqrt = Math.sqrt(sensorEvent.values[0].toDouble() * sensorEvent.values[0] + sensorEvent.values[1].toDouble() * sensorEvent.values[1] + sensorEvent.values[2].toDouble() * sensorEvent.values[2])
+                val fieldStrength = Math.sqrt(sensorEvent.values[0].toDouble() * sensorEvent.values[0] + sensorEvent.values[1].toDouble() * sensorEvent.values[1] + sensorEvent.values[2].toDouble() * sensorEvent.values[2])
                 this.magnetometerValues[0] = 0.97f * this.magnetometerValues[0] + sensorEvent.values[0] * 0.029999971f
                 this.magnetometerValues[1] = 0.97f * this.magnetometerValues[1] + sensorEvent.values[1] * 0.029999971f
                 this.magnetometerValues[2] = 0.97f * this.magnetometerValues[2] + sensorEvent.values[2] * 0.029999971f
                 try {
-                    compassFragment!!.updateMagneticField(sqrt.toFloat())
+                    compassFragment!!.updateMagneticField(fieldStrength.toFloat())
                 } catch (e: Exception) {
 
                 }

@@ -12,10 +12,10 @@ public class BaseFragment extends androidx.fragment.app.Fragment{
     @Override
     public void onResume() {
         super.onResume();
-        // The base onResumeCallback does nothing; a subclass may override it.
-        onResumeCallback();
+        // The base clearViewCache does nothing; a subclass that caches its views overrides it.
+        clearViewCache();
     }
 
-    public void onResumeCallback(){
+    public void clearViewCache(){
     }
 }

@@ -37,9 +37,9 @@ public final class CompassFragment extends BaseFragment implements View.OnClickL
 	private float azimuth;
    private Location location;
    /**
-    * Id-to-view cache filled by _$_findCachedViewById and emptied when the view is destroyed.
+    * Id-to-view cache filled by findCachedViewById and emptied when the view is destroyed.
     */
-   private HashMap<Integer, View> _$_findViewCache;
+   private HashMap<Integer, View> viewCache;
    public static final CompassFragment.Companion companion = new CompassFragment.Companion(null);
 
    private final void bindListeners() {
@@ -47,15 +47,15 @@ public final class CompassFragment extends BaseFragment implements View.OnClickL
       // the seek bar below is bound regardless.
       try
       {
-         this._$_findCachedViewById(ViewIds.btnDirection).setOnClickListener(this);
-         this._$_findCachedViewById(ViewIds.btnLocation).setOnClickListener(this);
-         this._$_findCachedViewById(ViewIds.btnCalibrate).setOnClickListener(this);
+         this.findCachedViewById(ViewIds.btnDirection).setOnClickListener(this);
+         this.findCachedViewById(ViewIds.btnLocation).setOnClickListener(this);
+         this.findCachedViewById(ViewIds.btnCalibrate).setOnClickListener(this);
       }
       catch (Exception ignored)
       {
 
       }
-      ((SeekBar)this._$_findCachedViewById(ViewIds.sbDirection)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+      ((SeekBar)this.findCachedViewById(ViewIds.sbDirection)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
          public void onStopTrackingTouch(@NotNull SeekBar seekBar) {
             Intrinsics.checkParameterIsNotNull(seekBar, "seekBar");
          }
@@ -68,11 +68,11 @@ public final class CompassFragment extends BaseFragment implements View.OnClickL
         // compass view is absent.
         public void onProgressChanged(@NotNull SeekBar seekBar, int progress, boolean fromUser) {
             Intrinsics.checkParameterIsNotNull(seekBar, "seekBar");
-            CompassViewRound compass = (CompassViewRound)CompassFragment.this._$_findCachedViewById(ViewIds.mCustomCompass);
+            CompassViewRound compass = (CompassViewRound)CompassFragment.this.findCachedViewById(ViewIds.mCustomCompass);
 
             if(compass != null) {
-               ((CompassViewRound)CompassFragment.this._$_findCachedViewById(ViewIds.mCustomCompass)).setStatevVal(progress);
-               TextView directionValue = (TextView)CompassFragment.this._$_findCachedViewById(ViewIds.tvDirectionValue);
+               ((CompassViewRound)CompassFragment.this.findCachedViewById(ViewIds.mCustomCompass)).setStateValue(progress);
+               TextView directionValue = (TextView)CompassFragment.this.findCachedViewById(ViewIds.tvDirectionValue);
                Intrinsics.checkExpressionValueIsNotNull(directionValue, "tvDirectionValue");
                CoordinateFormatter.Companion formatter = CoordinateFormatter.companion;
                String text = formatter.describeBearing(progress);
@@ -91,7 +91,7 @@ public final class CompassFragment extends BaseFragment implements View.OnClickL
       Intrinsics.checkParameterIsNotNull(location, "location");
       this.location = location;
       String[] coordinate = CoordinateFormatter.companion.formatDms(location.getLatitude(), location.getLongitude());
-      TextView locationView = (TextView)this._$_findCachedViewById(ViewIds.tvLocation);
+      TextView locationView = (TextView)this.findCachedViewById(ViewIds.tvLocation);
       Intrinsics.checkExpressionValueIsNotNull(locationView, "tvLocation");
       StringBuilder builder = (new StringBuilder()).append(coordinate[0]).append(" ");
       String text = builder.append(coordinate[1]).toString();
@@ -108,7 +108,7 @@ public final class CompassFragment extends BaseFragment implements View.OnClickL
     * Rounds to whole microtesla, e.g. 47.6 is shown as "48μT".
     */
    public final void updateMagneticField(float value) {
-		TextView magneticView = (TextView)this._$_findCachedViewById(ViewIds.tvMagneticValue);
+		TextView magneticView = (TextView)this.findCachedViewById(ViewIds.tvMagneticValue);
 		Intrinsics.checkExpressionValueIsNotNull(magneticView, "tvMagneticValue");
 		String text = (new StringBuilder()).append(String.valueOf(Math.round(value))).append("\u03bcT").toString();
 		magneticView.setText(text);
@@ -121,10 +121,10 @@ public final class CompassFragment extends BaseFragment implements View.OnClickL
     */
    public final void setAzimuth(float azimuth) {
 		this.azimuth = azimuth;
-		CompassViewRound compass = (CompassViewRound)this._$_findCachedViewById(ViewIds.mCustomCompass);
+		CompassViewRound compass = (CompassViewRound)this.findCachedViewById(ViewIds.mCustomCompass);
 		if(compass != null) {
          compass.setVal(azimuth);
-         TextView directView = (TextView)this._$_findCachedViewById(ViewIds.tvDirect);
+         TextView directView = (TextView)this.findCachedViewById(ViewIds.tvDirect);
          if(directView != null) {
             CoordinateFormatter.Companion formatter = CoordinateFormatter.companion;
             String text = formatter.describeBearing((int)azimuth);
@@ -144,7 +144,7 @@ public final class CompassFragment extends BaseFragment implements View.OnClickL
     */
    public final void updateMetrics(@NotNull float[] values) {
       Intrinsics.checkParameterIsNotNull(values, "values");
-      CompassViewRound compass = (CompassViewRound)this._$_findCachedViewById(ViewIds.mCustomCompass);
+      CompassViewRound compass = (CompassViewRound)this.findCachedViewById(ViewIds.mCustomCompass);
       if(compass != null) {
          compass.setMetric(values);
       } else {
@@ -163,7 +163,7 @@ public final class CompassFragment extends BaseFragment implements View.OnClickL
     */
    public void onDestroyView() {
       super.onDestroyView();
-      this.onResumeCallback();
+      this.clearViewCache();
    }
 
    /**
@@ -197,48 +197,48 @@ public final class CompassFragment extends BaseFragment implements View.OnClickL
                }
                break;
             case R.id.btnDirection:
-               ((CompassViewRound)CompassFragment.this._$_findCachedViewById(ViewIds.mCustomCompass)).setStatevVal(CompassFragment.this.azimuth);
-               CompassViewRound compass = (CompassViewRound)CompassFragment.this._$_findCachedViewById(ViewIds.mCustomCompass);
+               ((CompassViewRound)CompassFragment.this.findCachedViewById(ViewIds.mCustomCompass)).setStateValue(CompassFragment.this.azimuth);
+               CompassViewRound compass = (CompassViewRound)CompassFragment.this.findCachedViewById(ViewIds.mCustomCompass);
                Intrinsics.checkExpressionValueIsNotNull(compass, "mCustomCompass");
                // Mode before the toggle; each branch lays out the views for the opposite mode.
                boolean directionMode = compass.isDirection();
-               TextView label = (TextView)CompassFragment.this._$_findCachedViewById(ViewIds.tvDirectionRed);
+               TextView label = (TextView)CompassFragment.this.findCachedViewById(ViewIds.tvDirectionRed);
                Intrinsics.checkExpressionValueIsNotNull(label, "tvDirectionRed");
                if(directionMode) {
                   label.setVisibility(View.INVISIBLE);
-                  label = (TextView)CompassFragment.this._$_findCachedViewById(ViewIds.tvDirectionValue);
+                  label = (TextView)CompassFragment.this.findCachedViewById(ViewIds.tvDirectionValue);
                   Intrinsics.checkExpressionValueIsNotNull(label, "tvDirectionValue");
                   label.setVisibility(View.INVISIBLE);
-                  SeekBar seekBar = (SeekBar)CompassFragment.this._$_findCachedViewById(ViewIds.sbDirection);
+                  SeekBar seekBar = (SeekBar)CompassFragment.this.findCachedViewById(ViewIds.sbDirection);
                   Intrinsics.checkExpressionValueIsNotNull(seekBar, "sbDirection");
                   seekBar.setVisibility(View.INVISIBLE);
-                  label = (TextView)CompassFragment.this._$_findCachedViewById(ViewIds.tvLocation);
+                  label = (TextView)CompassFragment.this.findCachedViewById(ViewIds.tvLocation);
                   Intrinsics.checkExpressionValueIsNotNull(label, "tvLocation");
                   label.setVisibility(View.VISIBLE);
                } else {
                   label.setVisibility(View.VISIBLE);
-                  label = (TextView)CompassFragment.this._$_findCachedViewById(ViewIds.tvDirectionValue);
+                  label = (TextView)CompassFragment.this.findCachedViewById(ViewIds.tvDirectionValue);
                   Intrinsics.checkExpressionValueIsNotNull(label, "tvDirectionValue");
                   label.setVisibility(View.VISIBLE);
-                  SeekBar seekBar = (SeekBar)CompassFragment.this._$_findCachedViewById(ViewIds.sbDirection);
+                  SeekBar seekBar = (SeekBar)CompassFragment.this.findCachedViewById(ViewIds.sbDirection);
                   Intrinsics.checkExpressionValueIsNotNull(seekBar, "sbDirection");
                   seekBar.setVisibility(View.VISIBLE);
-                  label = (TextView)CompassFragment.this._$_findCachedViewById(ViewIds.tvLocation);
+                  label = (TextView)CompassFragment.this.findCachedViewById(ViewIds.tvLocation);
                   Intrinsics.checkExpressionValueIsNotNull(label, "tvLocation");
                   label.setVisibility(View.INVISIBLE);
-                  SeekBar progressBar = (SeekBar)CompassFragment.this._$_findCachedViewById(ViewIds.sbDirection);
+                  SeekBar progressBar = (SeekBar)CompassFragment.this.findCachedViewById(ViewIds.sbDirection);
                   Intrinsics.checkExpressionValueIsNotNull(progressBar, "sbDirection");
                   // Seek bar starts at the truncated azimuth, e.g. 123.8 gives 123; a changed
                   // value fires onProgressChanged, which sets the target again.
                   progressBar.setProgress((int)CompassFragment.this.azimuth);
                }
 
-               compass = (CompassViewRound)CompassFragment.this._$_findCachedViewById(ViewIds.mCustomCompass);
+               compass = (CompassViewRound)CompassFragment.this.findCachedViewById(ViewIds.mCustomCompass);
                Intrinsics.checkExpressionValueIsNotNull(compass, "mCustomCompass");
                compass.setDirection(!directionMode);
-               label = (TextView)CompassFragment.this._$_findCachedViewById(ViewIds.tvDirectionValue);
+               label = (TextView)CompassFragment.this.findCachedViewById(ViewIds.tvDirectionValue);
                Intrinsics.checkExpressionValueIsNotNull(label, "tvDirectionValue");
-               TextView directView = (TextView)CompassFragment.this._$_findCachedViewById(ViewIds.tvDirect);
+               TextView directView = (TextView)CompassFragment.this.findCachedViewById(ViewIds.tvDirect);
                Intrinsics.checkExpressionValueIsNotNull(directView, "tvDirect");
                // Copies the current heading text into the direction value label.
                String directText = directView.getText().toString();
@@ -260,21 +260,21 @@ public final class CompassFragment extends BaseFragment implements View.OnClickL
    }
 
    // Clears the cached view lookups.
-   public void onResumeCallback() {
-      if(this._$_findViewCache != null) {
-         this._$_findViewCache.clear();
+   public void clearViewCache() {
+      if(this.viewCache != null) {
+         this.viewCache.clear();
       }
 
    }
 
    // Finds a view in the fragment's layout, caching it by id.
-   public View _$_findCachedViewById(int id) {
+   public View findCachedViewById(int id) {
       // Cache is created on first lookup.
-      if(this._$_findViewCache == null) {
-         this._$_findViewCache = new HashMap<>();
+      if(this.viewCache == null) {
+         this.viewCache = new HashMap<>();
       }
 
-      View view = this._$_findViewCache.get(id);
+      View view = this.viewCache.get(id);
       // A stored null reads as a miss, so a view not found earlier is looked up again.
       if(view == null) {
          view = this.getView();
@@ -284,7 +284,7 @@ public final class CompassFragment extends BaseFragment implements View.OnClickL
          }
 
          view = view.findViewById(id);
-         this._$_findViewCache.put(id, view);
+         this.viewCache.put(id, view);
       }
 
       return view;

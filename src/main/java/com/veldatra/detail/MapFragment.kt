@@ -171,14 +171,14 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.OnCameraIdleLi
         return clockHandler
     }
 
-    fun setDirection(i: Int) {
+    fun setDirection(degrees: Int) {
         requireView().findViewById<TextView>(ViewIds.tvDirectionMap).text =
-            CoordinateFormatter.companion.describeBearing(i)
+            CoordinateFormatter.companion.describeBearing(degrees)
     }
 
-    fun setCompassDegrees(f: Float) {
+    fun setCompassDegrees(degrees: Float) {
         requireView().findViewById<CompassViewHozirontal>(ViewIds.mHorizontalCompass)
-            .setDegrees(f)
+            .setDegrees(degrees)
     }
 
     // Shows the coordinates and the address of the camera target.

@@ -124,8 +124,8 @@ class WeatherFragment : BaseFragment() {
             // A fetch that ends after the view is gone has nothing to show on.
             if (result.isEmpty() || view == null) return
 
-            val fus = Gson()
-            val data = fus.fromJson("" + result, DataWeather::class.java) as DataWeather
+            val gson = Gson()
+            val data = gson.fromJson(result, DataWeather::class.java) as DataWeather
 
             if (data != null) {
                 // The English locale keeps day and month names in English whatever the device
@@ -175,14 +175,14 @@ class WeatherFragment : BaseFragment() {
         }
     }
 
-    companion object FACTORY {
+    companion object Factory {
         /** Creates a new instance with an empty arguments bundle. */
         fun create(): WeatherFragment {
-            val frg = WeatherFragment()
+            val fragment = WeatherFragment()
             // An empty bundle still gives the fragment non-null arguments.
-            val bundel = Bundle()
-            frg.setArguments(bundel)
-            return frg
+            val args = Bundle()
+            fragment.setArguments(args)
+            return fragment
         }
     }
 }

@@ -103,7 +103,7 @@ class LocationService(private val mContext: Context) : Service(), LocationListen
         return location
     }
 
-    override fun onBind(arg0: Intent): IBinder? {
+    override fun onBind(intent: Intent): IBinder? {
         return null
     }
 

@@ -37,12 +37,12 @@ public final class CoordinateFormatter {
             //then we can split it into 3 singular coordinates so it will change to object -> Degree(s), Minute(s), Second(s)
             //if there will be Exception thrown, it will catch and output shorter version of coordinates in degree unit
             //but still if must be correct form ie Lat 70.12412 Lon 145.21211 etc.
-            int hori_d;
-            int hori_m;
-            int hori_s;
-            int vert_d;
-            int vert_m;
-            int vert_s;
+            int latDegrees;
+            int latMinutes;
+            int latSeconds;
+            int lonDegrees;
+            int lonMinutes;
+            int lonSeconds;
             // Rounding the total seconds before splitting keeps the seconds field below 60. For
             // example, 0.99999° gives 3599.964 s, which rounds to 3600 and prints as 1°0'0. Inputs
             // within ±180° stay under 648000 s, well inside int range.
@@ -54,31 +54,31 @@ public final class CoordinateFormatter {
                 // Integer division truncates toward zero and % keeps the dividend's sign, hence
                 // Math.abs. For example, -39.92818 gives -143741 s, degrees -39 and rest 3341, so
                 // 55 minutes and 41 seconds.
-                hori_d = seconds / 3600;
+                latDegrees = seconds / 3600;
                 int rest = Math.abs(seconds % 3600);
-                hori_m = rest / 60;
-                hori_s = rest % 60;
+                latMinutes = rest / 60;
+                latSeconds = rest % 60;
 
                 fSeconds = longitude * 3600;
                 seconds = (int) Math.round(fSeconds);
-                vert_d = seconds / 3600;
+                lonDegrees = seconds / 3600;
                 rest = Math.abs(seconds % 3600);
-                vert_m = rest / 60;
-                vert_s = rest % 60;
+                lonMinutes = rest / 60;
+                lonSeconds = rest % 60;
 
                 // the hemisphere follows the sign of the coordinate itself, whole degrees are 0 between -1 and 0
-                char hori = latitude >= 0 ? 'N' : 'S';
-                char vert = longitude >= 0 ? 'E' : 'W';
+                char latHemisphere = latitude >= 0 ? 'N' : 'S';
+                char lonHemisphere = longitude >= 0 ? 'E' : 'W';
 
                 // Degrees are printed without a sign, so the hemisphere letter alone carries it.
                 // Seconds get no trailing mark or zero padding, e.g. 5 prints as 5.
-                arrayInside[0] = String.valueOf(Math.abs(hori_d)) +
-                        "°" + hori_m + "'" +
-                        hori_s + " " + hori;
+                arrayInside[0] = String.valueOf(Math.abs(latDegrees)) +
+                        "°" + latMinutes + "'" +
+                        latSeconds + " " + latHemisphere;
 
-                arrayInside[1] = String.valueOf(Math.abs(vert_d)) +
-                        "°" + vert_m + "'" +
-                        vert_s + " " + vert;
+                arrayInside[1] = String.valueOf(Math.abs(lonDegrees)) +
+                        "°" + lonMinutes + "'" +
+                        lonSeconds + " " + lonHemisphere;
 
             } catch (Exception e) {
                 // One entry holds both values in decimal degrees, each width 8 with five decimals,
@@ -104,7 +104,7 @@ public final class CoordinateFormatter {
          */
         public final String[] formatDm(double latitude, double longitude) {
             int latDegree;
-            float latSeconds;
+            float latMinute;
             int longitudeDegree;
             float longitudeMinute;
             String header;
@@ -118,7 +118,7 @@ public final class CoordinateFormatter {
                 // These are minutes with a fraction, still at whole-second precision: 3341 s gives
                 // 55.683. No hemisphere letter is added, so the sign does not appear in the
                 // output.
-                latSeconds = (float) seconds / (float) 60;
+                latMinute = (float) seconds / (float) 60;
 
                 fSeconds = longitude * 3600;
                 seconds = (int) Math.round(fSeconds);
@@ -127,19 +127,19 @@ public final class CoordinateFormatter {
                 longitudeMinute = (float) seconds / (float) 60;
 
                 header = String.valueOf(Math.abs(latDegree)) +
-                        "°" + String.format("%.3f", Arrays.copyOf(new Object[]{latSeconds}, 1));
+                        "°" + String.format("%.3f", Arrays.copyOf(new Object[]{latMinute}, 1));
 
                 array[0] = header;
                 header = String.valueOf(Math.abs(longitudeDegree)) + "°" +
                         String.format("%.3f", Arrays.copyOf(new Object[]{longitudeMinute}, 1));
                 array[1] = header;
             } catch (Exception e) {
-                String[] arrayOfType = new String[1];
+                String[] fallback = new String[1];
                 String stringLatitude = String.format("%8.5f", Arrays.copyOf(new Object[]{latitude}, 1));
 
                 String stringLongitude = String.format("%8.5f", Arrays.copyOf(new Object[]{longitude}, 1));
-                arrayOfType[0] = stringLatitude + "  " + stringLongitude;
-                return arrayOfType;
+                fallback[0] = stringLatitude + "  " + stringLongitude;
+                return fallback;
             }
             return array;
         }

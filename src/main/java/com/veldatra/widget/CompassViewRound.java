@@ -282,7 +282,7 @@ public class CompassViewRound extends View {
      * gives NaN, which the comparisons let through.
      */
     private float[] normalizePoint(float x, float y) {
-        float[] nomalizePoints = new float[2];
+        float[] normalizedPoint = new float[2];
         float ratioX = x / viewSize;
         float ratioY = y / viewSize;
         if (ratioX > 1) {
@@ -295,9 +295,9 @@ public class CompassViewRound extends View {
         } else if (ratioY < -1) {
             ratioY = -1;
         }
-        nomalizePoints[0] = ratioX;
-        nomalizePoints[1] = ratioY;
-        return nomalizePoints;
+        normalizedPoint[0] = ratioX;
+        normalizedPoint[1] = ratioY;
+        return normalizedPoint;
     }
 
     private void applyCameraTransform() {
@@ -736,7 +736,7 @@ public class CompassViewRound extends View {
     /**
      * 接收航向指针的偏移值
      */
-    public void setStatevVal(float val) {
+    public void setStateValue(float val) {
 
         // Does not invalidate, so the new offset appears on the next redraw, such as one triggered
         // by setVal or setMetric.
