@@ -38,7 +38,7 @@ public final class SplashActivity extends PermissionActivity {
         View decorView;
         int visibility;
         // setNavigationBarColor needs API 21; older versions only get the visibility flags.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             Intrinsics.checkExpressionValueIsNotNull(window, "window");
             window.setNavigationBarColor(Color.parseColor("#152a44"));
@@ -46,8 +46,9 @@ public final class SplashActivity extends PermissionActivity {
             Intrinsics.checkExpressionValueIsNotNull(window, "window");
             decorView = window.getDecorView();
             Intrinsics.checkExpressionValueIsNotNull(decorView, "window.decorView");
-            // Immersive sticky full screen with hidden navigation
-            visibility = 5894;
+            visibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         } else {
             Window window = this.getWindow();
             Intrinsics.checkExpressionValueIsNotNull(window, "window");

@@ -1,5 +1,6 @@
 package com.veldatra.base;
 
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 
@@ -23,7 +24,7 @@ public class PermissionActivity extends AppCompatActivity {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(permission, "permission");
         // Runs right away below API 23 or when the permission is already granted; otherwise it
         // waits for onRequestPermissionsResult.
-        if (Build.VERSION.SDK_INT >= 23 && androidx.core.content.ContextCompat.checkSelfPermission(this, permission) != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && androidx.core.content.ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
             this.pendingCallables.add(callable);
             ActivityCompat.requestPermissions(this, new String[]{permission}, this.requestCode);
         } else {
@@ -47,7 +48,7 @@ public class PermissionActivity extends AppCompatActivity {
             if (requestCode == this.requestCode && !(grantResults.length == 0)) {
                 Iterator<Callable<Void>> iterator = this.pendingCallables.iterator();
 
-                while (grantResults[0] == 0 && iterator.hasNext()) {
+                while (grantResults[0] == PackageManager.PERMISSION_GRANTED && iterator.hasNext()) {
                     Callable<Void> pendingCallable = iterator.next();
                     pendingCallable.call();
                 }

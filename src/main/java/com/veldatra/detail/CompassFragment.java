@@ -181,7 +181,7 @@ public final class CompassFragment extends BaseFragment implements View.OnClickL
                   // Builds a geo URI such as geo:51.5,-0.12 and limits the intent to the Google
                   // Maps package.
                   Uri uri = Uri.parse((new StringBuilder()).append("geo:").append(CompassFragment.this.location.getLatitude()).append(",").append(CompassFragment.this.location.getLongitude()).toString());
-                  Intent intent = new Intent("android.intent.action.VIEW", uri);
+                  Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                   intent.setPackage("com.google.android.apps.maps");
                   FragmentActivity activity = CompassFragment.this.getActivity();
                   if(activity != null) {

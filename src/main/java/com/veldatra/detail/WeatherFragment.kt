@@ -50,7 +50,7 @@ class WeatherFragment : BaseFragment() {
                         fetchWeather(position)
                     }
                     val ctx = activity!!
-                    Toast.makeText(ctx, "update successfuly", 1).show()
+                    Toast.makeText(ctx, "update successfuly", Toast.LENGTH_LONG).show()
                 }
             })
         }

@@ -56,8 +56,7 @@ public final class GridView extends View {
         if (this.bitmap == null) {
             Context context = this.getContext();
             this.bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_target);
-            // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-            this.paint = new Paint(1);
+            this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             Paint paint = this.paint;
             if (paint == null) {
                 throw new NullPointerException();
