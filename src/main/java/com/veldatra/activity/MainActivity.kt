@@ -205,7 +205,6 @@ class MainActivity : PermissionActivity(), SensorEventListener, GoogleApiClient.
                 .setResultCallback(object : ResultCallback<LocationSettingsResult> {
                     override fun onResult(result: LocationSettingsResult) {
                         val status = result.status
-                        result.locationSettingsStates
                         when (status.statusCode) {
                             LocationSettingsStatusCodes.RESOLUTION_REQUIRED -> try {
                                 // This shows the system dialog for enabling location. Its outcome
@@ -331,8 +330,7 @@ class MainActivity : PermissionActivity(), SensorEventListener, GoogleApiClient.
     }
 
     override fun onSensorChanged(sensorEvent: SensorEvent) {
-        val sensor: Sensor
-        sensor = sensorEvent.sensor
+        val sensor = sensorEvent.sensor
         // Accelerometer and magnetometer readings are smoothed with a low-pass filter
         when (sensor.type) {
             Sensor.TYPE_ACCELEROMETER -> {

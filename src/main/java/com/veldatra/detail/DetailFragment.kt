@@ -112,8 +112,7 @@ class DetailFragment : BaseFragment(), OnMapReadyCallback, View.OnClickListener 
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val rootView = inflater.inflate(R.layout.frm_detail, container, false)
-        return rootView;
+        return inflater.inflate(R.layout.frm_detail, container, false)
     }
 
     override fun onDestroyView() {

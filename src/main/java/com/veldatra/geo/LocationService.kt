@@ -56,10 +56,6 @@ class LocationService(private val mContext: Context) : Service(), LocationListen
                     if (locationManager != null) {
                         location =
                             locationManager!!.getLastKnownLocation(LocationManager.NETWORK_PROVIDER)
-                        if (location != null) {
-                            val latitude = location!!.latitude
-                            val longitude = location!!.longitude
-                        }
                     }
                 }
 
@@ -88,10 +84,6 @@ class LocationService(private val mContext: Context) : Service(), LocationListen
                             } else {
                                 location =
                                     locationManager!!.getLastKnownLocation(LocationManager.GPS_PROVIDER)
-                                if (location != null) {
-                                    val latitude = location!!.latitude
-                                    val longitude = location!!.longitude
-                                }
                             }
                         }
                     }

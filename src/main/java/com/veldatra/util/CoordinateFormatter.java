@@ -1,6 +1,5 @@
 package com.veldatra.util;
 
-import java.util.Arrays;
 import java.util.Locale;
 
 /**
@@ -84,9 +83,9 @@ public final class CoordinateFormatter {
                 // One entry holds both values in decimal degrees, each width 8 with five decimals,
                 // separated by two spaces. For example, 5.5 becomes " 5.50000".
                 String[] array = new String[1];
-                String stringLatitude = String.format("%8.5f", Arrays.copyOf(new Object[]{latitude}, 1));
+                String stringLatitude = String.format("%8.5f", latitude);
 
-                String stringLongitude = String.format("%8.5f", Arrays.copyOf(new Object[]{longitude}, 1));
+                String stringLongitude = String.format("%8.5f", longitude);
 
                 array[0] = stringLatitude + "  " + stringLongitude;
                 return array;
@@ -127,17 +126,17 @@ public final class CoordinateFormatter {
                 longitudeMinute = (float) seconds / (float) 60;
 
                 header = String.valueOf(Math.abs(latDegree)) +
-                        "°" + String.format("%.3f", Arrays.copyOf(new Object[]{latMinute}, 1));
+                        "°" + String.format("%.3f", latMinute);
 
                 array[0] = header;
                 header = String.valueOf(Math.abs(longitudeDegree)) + "°" +
-                        String.format("%.3f", Arrays.copyOf(new Object[]{longitudeMinute}, 1));
+                        String.format("%.3f", longitudeMinute);
                 array[1] = header;
             } catch (Exception e) {
                 String[] fallback = new String[1];
-                String stringLatitude = String.format("%8.5f", Arrays.copyOf(new Object[]{latitude}, 1));
+                String stringLatitude = String.format("%8.5f", latitude);
 
-                String stringLongitude = String.format("%8.5f", Arrays.copyOf(new Object[]{longitude}, 1));
+                String stringLongitude = String.format("%8.5f", longitude);
                 fallback[0] = stringLatitude + "  " + stringLongitude;
                 return fallback;
             }

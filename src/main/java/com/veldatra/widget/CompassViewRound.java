@@ -645,17 +645,14 @@ public class CompassViewRound extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
 
         //设置Y轴偏移量
-        int offsetSize = 50;
         // Fixed 50 px, not scaled. It moves the dial centre down from radius to radius + 50.
-        offsetY = offsetSize;
+        offsetY = 50;
 
         // Kept square: the smaller side wins, but an UNSPECIFIED dimension is ignored in favour of
         // the other. If both are UNSPECIFIED, the height is used.
@@ -720,7 +717,6 @@ public class CompassViewRound extends View {
         gravity = lowPassFilter(data, gravity, smoothingFactor);
         getInclinations();
         //平滑转换
-        double[] pitchRoll = new double[]{lastPitch, lastRoll};
         double[] newPitchRoll = new double[]{-pitch, -roll};
         float pitchAlphaValue = (float) newPitchRoll[0];
         // Both offsets take the current reading.

@@ -57,21 +57,9 @@ public final class GridView extends View {
             Context context = this.getContext();
             this.bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_target);
             this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            Paint paint = this.paint;
-            if (paint == null) {
-                throw new NullPointerException();
-            }
-            paint.setStyle(Paint.Style.STROKE);
-            Paint paint2 = this.paint;
-            if (paint2 == null) {
-                throw new NullPointerException();
-            }
-            paint2.setColor(Color.parseColor("#0a0a0a"));
-            Paint paint3 = this.paint;
-            if (paint3 == null) {
-                throw new NullPointerException();
-            }
-            paint3.setStrokeWidth(2.0f);
+            this.paint.setStyle(Paint.Style.STROKE);
+            this.paint.setColor(Color.parseColor("#0a0a0a"));
+            this.paint.setStrokeWidth(2.0f);
         }
         // For 1080x1920 with 216 px cells, the target square starts at (432, 852).
         int left = (width - cellSize) / 2;
@@ -89,43 +77,19 @@ public final class GridView extends View {
         }
         // Vertical lines, first leftwards from the target square, then rightwards.
         for (int x = left; x >= 0; x -= cellSize) {
-            float lineX = x;
-            float lineBottom = height;
-            Paint paint = this.paint;
-            if (paint == null) {
-                throw new NullPointerException();
-            }
-            canvas.drawLine(lineX, 0.0f, lineX, lineBottom, paint);
+            canvas.drawLine(x, 0.0f, x, height, this.paint);
         }
         // This loop advances left itself, so left no longer marks the square after this point.
         while (left <= width) {
-            float lineX = left;
-            float lineBottom = height;
-            Paint paint = this.paint;
-            if (paint == null) {
-                throw new NullPointerException();
-            }
-            canvas.drawLine(lineX, 0.0f, lineX, lineBottom, paint);
+            canvas.drawLine(left, 0.0f, left, height, this.paint);
             left += cellSize;
         }
         // Horizontal lines, first upwards from the target square, then downwards.
         for (int y = top; y >= 0; y -= cellSize) {
-            float lineY = y;
-            float lineRight = width;
-            Paint paint = this.paint;
-            if (paint == null) {
-                throw new NullPointerException();
-            }
-            canvas.drawLine(0.0f, lineY, lineRight, lineY, paint);
+            canvas.drawLine(0.0f, y, width, y, this.paint);
         }
         while (top <= height) {
-            float lineY = top;
-            float lineRight = width;
-            Paint paint = this.paint;
-            if (paint == null) {
-                throw new NullPointerException();
-            }
-            canvas.drawLine(0.0f, lineY, lineRight, lineY, paint);
+            canvas.drawLine(0.0f, top, width, top, this.paint);
             top += cellSize;
         }
     }

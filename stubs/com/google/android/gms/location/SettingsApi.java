@@ -26,6 +26,6 @@ public final class SettingsApi {
         Status status = gps || network
                 ? new Status(LocationSettingsStatusCodes.SUCCESS, null)
                 : new Status(LocationSettingsStatusCodes.RESOLUTION_REQUIRED, new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
-        return new PendingResult<>(new LocationSettingsResult(status, new LocationSettingsStates()));
+        return new PendingResult<>(new LocationSettingsResult(status));
     }
 }
