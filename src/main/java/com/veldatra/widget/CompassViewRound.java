@@ -32,7 +32,7 @@ public class CompassViewRound extends View {
     private float[] gravity;
 
     //角度显示相关变量
-    private double lastPitch, lastRoll, roll, pitch;
+    private double roll, pitch;
     private float offsetX, offsetYSmoothed, smoothingFactor;
     private Canvas canvas;
     private int dotRadius, diameter;
@@ -723,8 +723,6 @@ public class CompassViewRound extends View {
         float rollAlphaValue = (float) newPitchRoll[1];
         offsetX = pitchAlphaValue;
         offsetYSmoothed = rollAlphaValue;
-        lastPitch = -pitch;
-        lastRoll = -roll;
         //重新绘制
         invalidate();
     }
