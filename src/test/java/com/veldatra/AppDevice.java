@@ -78,11 +78,7 @@ public final class AppDevice {
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         if (withFix) {
-            Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-            fix.setLatitude(LATITUDE);
-            fix.setLongitude(LONGITUDE);
-            fix.setTime(System.currentTimeMillis());
-            shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+            shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix(LocationManager.NETWORK_PROVIDER, LATITUDE, LONGITUDE));
         }
         Address address = new Address(Locale.US);
         address.setAddressLine(0, ADDRESS);
@@ -90,6 +86,23 @@ public final class AppDevice {
         address.setLatitude(LATITUDE);
         address.setLongitude(LONGITUDE);
         DeviceGeocoder.addresses = Collections.singletonList(address);
+    }
+
+    /** A fix from this provider, taken now. */
+    public static Location fix(String provider, double latitude, double longitude) {
+        Location location = new Location(provider);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        return location;
+    }
+
+    /** Reads a private field of the app's code. */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object target, String name) throws Exception {
+        java.lang.reflect.Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return (T) field.get(target);
     }
 
     /** Starts the launcher activity and returns it, shown. */
@@ -110,6 +123,14 @@ public final class AppDevice {
         FragmentActivity activity = Robolectric.buildActivity(main, next).setup().get();
         idle(0);
         return activity;
+    }
+
+    /** Prepares the device, starts the app past the splash and waits out the 2 s before the first fix is shown. */
+    public static FragmentActivity startSettled(boolean withFix) throws Exception {
+        prepare(withFix);
+        FragmentActivity main = startMain();
+        idle(3000);
+        return main;
     }
 
     /** Runs the main looper on for this many milliseconds. */

@@ -21,7 +21,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -37,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -49,9 +47,7 @@ public class CompassPageTest {
 
     @Before
     public void start() throws Exception {
-        AppDevice.prepare(true);
-        main = AppDevice.startMain();
-        AppDevice.idle(3000);
+        main = AppDevice.startSettled(true);
         sensors = (SensorManager) main.getSystemService(Context.SENSOR_SERVICE);
     }
 
@@ -61,13 +57,11 @@ public class CompassPageTest {
     }
 
     static float field(Object target, String name) throws Exception {
-        Field field = target.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return ((Number) field.get(target)).floatValue();
+        return AppDevice.<Number>field(target, name).floatValue();
     }
 
     private String text(int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
+        return LocationTest.text(main, id);
     }
 
     @Test

@@ -32,13 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class FlashlightAndRateTest {
 
-    private static FragmentActivity start() throws Exception {
-        AppDevice.prepare(true);
-        FragmentActivity main = AppDevice.startMain();
-        AppDevice.idle(3000);
-        return main;
-    }
-
     private static boolean torch() {
         return shadowOf((CameraManager) AppDevice.app().getSystemService(Context.CAMERA_SERVICE)).getTorchMode("0");
     }
@@ -58,7 +51,7 @@ public class FlashlightAndRateTest {
 
     @Test
     public void switchTurnsTorchAndIndicatorsOnAndOff() throws Exception {
-        FragmentActivity main = start();
+        FragmentActivity main = AppDevice.startSettled(true);
         // The old Camera API would hold the camera that the torch is switched on.
         assertEquals(0, AppDevice.DeviceCamera.held);
         main.findViewById(R.id.im_switch).performClick();
@@ -79,7 +72,7 @@ public class FlashlightAndRateTest {
 
     @Test
     public void sosBlinksTorchAndBeamUntilTappedAgainAndEndsOff() throws Exception {
-        FragmentActivity main = start();
+        FragmentActivity main = AppDevice.startSettled(true);
         main.findViewById(R.id.tv_sos).performClick();
         assertEquals(R.drawable.light_switch_on, image(main, R.id.im_switch));
         assertTrue(awaitTorch(true));
@@ -100,7 +93,7 @@ public class FlashlightAndRateTest {
 
     @Test
     public void pageLeftDuringSosFlashesNoMore() throws Exception {
-        FragmentActivity main = start();
+        FragmentActivity main = AppDevice.startSettled(true);
         main.findViewById(R.id.tv_sos).performClick();
         assertTrue(awaitTorch(true));
         main.getSupportFragmentManager().beginTransaction().detach(AppDevice.page(main, FlashlightFragment.class)).commitNow();
@@ -129,7 +122,7 @@ public class FlashlightAndRateTest {
 
     @Test
     public void firstBackMarksRatedAndShowsStarsThatOpenTheStore() throws Exception {
-        FragmentActivity main = start();
+        FragmentActivity main = AppDevice.startSettled(true);
         shadowOf(AppDevice.app()).checkActivities(true);
         registerViewer("market://details?id=com.veldatra.procompass");
         Dialog dialog = backShowsRateDialog(main);
@@ -152,7 +145,7 @@ public class FlashlightAndRateTest {
 
     @Test
     public void withoutStoreAppStarsOpenWebPageElseToast() throws Exception {
-        FragmentActivity main = start();
+        FragmentActivity main = AppDevice.startSettled(true);
         shadowOf(AppDevice.app()).checkActivities(true);
         registerViewer("http://play.google.com/store/apps/details?id=com.veldatra.procompass");
         backShowsRateDialog(main).findViewById(R.id.loListStar).performClick();
@@ -168,7 +161,7 @@ public class FlashlightAndRateTest {
 
     @Test
     public void tapOutsideStarsClosesDialogAndOnlyOneCountsAsRated() throws Exception {
-        FragmentActivity main = start();
+        FragmentActivity main = AppDevice.startSettled(true);
         Dialog dialog = backShowsRateDialog(main);
         dialog.findViewById(R.id.layoutContainer).performClick();
         assertFalse(dialog.isShowing());

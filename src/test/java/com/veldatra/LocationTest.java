@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Address;
-import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
 import android.widget.TextView;
@@ -47,21 +46,11 @@ public class LocationTest {
     }
 
     static GoogleMap map(Object page) throws Exception {
-        java.lang.reflect.Field field = page.getClass().getDeclaredField("googleMap");
-        field.setAccessible(true);
-        return (GoogleMap) field.get(page);
+        return AppDevice.field(page, "googleMap");
     }
 
     private static LocationManager locations() {
         return (LocationManager) AppDevice.app().getSystemService(Context.LOCATION_SERVICE);
-    }
-
-    private static Location fix(String provider, double latitude, double longitude) {
-        Location location = new Location(provider);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        location.setTime(System.currentTimeMillis());
-        return location;
     }
 
     @Test
@@ -102,12 +91,10 @@ public class LocationTest {
 
     @Test
     public void providersChangedWithGpsOnRefreshesTheViews() throws Exception {
-        AppDevice.prepare(false);
-        FragmentActivity main = AppDevice.startMain();
-        AppDevice.idle(3000);
+        FragmentActivity main = AppDevice.startSettled(false);
         assertEquals("", text(main, R.id.tvLocation));
 
-        shadowOf(locations()).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix(LocationManager.NETWORK_PROVIDER, -33.8568, 151.2153));
+        shadowOf(locations()).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, AppDevice.fix(LocationManager.NETWORK_PROVIDER, -33.8568, 151.2153));
         main.sendBroadcast(new Intent(LocationManager.PROVIDERS_CHANGED_ACTION));
         AppDevice.idle(2000);
         assertEquals("33°51'24 S 151°12'55 E", text(main, R.id.tvLocation));
@@ -117,10 +104,10 @@ public class LocationTest {
     public void locationServiceReadsNetworkFirstThenGpsOnlyWithPermission() throws Exception {
         AppDevice.prepare(false);
         Application app = AppDevice.app();
-        shadowOf(locations()).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(LocationManager.GPS_PROVIDER, 10, 20));
+        shadowOf(locations()).setLastKnownLocation(LocationManager.GPS_PROVIDER, AppDevice.fix(LocationManager.GPS_PROVIDER, 10, 20));
         assertEquals(10, new LocationService(app).getLastLocation().getLatitude(), 0);
 
-        shadowOf(locations()).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix(LocationManager.NETWORK_PROVIDER, 30, 40));
+        shadowOf(locations()).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, AppDevice.fix(LocationManager.NETWORK_PROVIDER, 30, 40));
         assertEquals(30, new LocationService(app).getLastLocation().getLatitude(), 0);
 
         shadowOf(locations()).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
@@ -138,7 +125,7 @@ public class LocationTest {
         AppDevice.prepare(false);
         LocationService service = new LocationService(AppDevice.app());
         assertTrue(shadowOf(locations()).getLocationUpdateListeners().contains(service));
-        shadowOf(locations()).simulateLocation(fix(LocationManager.NETWORK_PROVIDER, 1, 2));
+        shadowOf(locations()).simulateLocation(AppDevice.fix(LocationManager.NETWORK_PROVIDER, 1, 2));
         AppDevice.idle(0);
         assertFalse(shadowOf(locations()).getLocationUpdateListeners().contains(service));
     }

@@ -30,13 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MapPageTest {
 
-    private static FragmentActivity start(boolean withFix) throws Exception {
-        AppDevice.prepare(withFix);
-        FragmentActivity main = AppDevice.startMain();
-        AppDevice.idle(3000);
-        return main;
-    }
-
     private static void assertCamera(GoogleMap map, double latitude, double longitude, float zoom) {
         CameraPosition camera = map.getCameraPosition();
         assertEquals(latitude, camera.target.latitude, 0);
@@ -46,7 +39,7 @@ public class MapPageTest {
 
     @Test
     public void cameraTargetIsShownInDmsDecimalAndAddress() throws Exception {
-        FragmentActivity main = start(true);
+        FragmentActivity main = AppDevice.startSettled(true);
         assertEquals("48°51'30 N", text(main, R.id.tvLat));
         assertEquals("2°17'40 E", text(main, R.id.tvLon));
         assertEquals("48°51'30 N", text(main, R.id.tvLat3));
@@ -58,7 +51,7 @@ public class MapPageTest {
 
     @Test
     public void zoomMapTypeAndMyLocationMoveTheCamera() throws Exception {
-        FragmentActivity main = start(true);
+        FragmentActivity main = AppDevice.startSettled(true);
         GoogleMap map = LocationTest.map(AppDevice.page(main, MapFragment.class));
         assertCamera(map, AppDevice.LATITUDE, AppDevice.LONGITUDE, 16);
         main.findViewById(R.id.imZoomIn).performClick();
@@ -81,7 +74,7 @@ public class MapPageTest {
 
     @Test
     public void gridAndTitleButtonsToggle() throws Exception {
-        FragmentActivity main = start(true);
+        FragmentActivity main = AppDevice.startSettled(true);
         GridView grid = main.findViewById(R.id.gridView);
         main.findViewById(R.id.imGridMode).performClick();
         assertTrue(grid.getShowOnlyTarget());
@@ -96,7 +89,7 @@ public class MapPageTest {
 
     @Test
     public void shareSendsChooserWithMapsLinkFromDecimalLabels() throws Exception {
-        FragmentActivity main = start(true);
+        FragmentActivity main = AppDevice.startSettled(true);
         main.findViewById(R.id.imShareMap).performClick();
         Intent chooser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -106,16 +99,14 @@ public class MapPageTest {
 
     @Test
     public void clockShowsLocalTimeGmtAndDay() throws Exception {
-        FragmentActivity main = start(true);
+        FragmentActivity main = AppDevice.startSettled(true);
         AppDevice.await(() -> !text(main, R.id.tvGmtTime).isEmpty(), 3000);
         assertTrue(text(main, R.id.tvLocalTime).matches("Local \\d\\d:\\d\\d:\\d\\d"));
         assertTrue(text(main, R.id.tvGmtTime).matches("GMT \\d\\d:\\d\\d:\\d\\d"));
         assertTrue(text(main, R.id.tvDay).matches("[A-Z]{3} \\d\\d\\.\\d\\d\\.\\d{4}"));
 
         MapFragment page = AppDevice.page(main, MapFragment.class);
-        java.lang.reflect.Field field = MapFragment.class.getDeclaredField("clockThread");
-        field.setAccessible(true);
-        Thread clock = (Thread) field.get(page);
+        Thread clock = AppDevice.field(page, "clockThread");
         main.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
         clock.join(2000);
         assertFalse(clock.isAlive());
@@ -123,7 +114,7 @@ public class MapPageTest {
 
     @Test
     public void localPageCentresAndCopiesLocationAndAddress() throws Exception {
-        FragmentActivity main = start(true);
+        FragmentActivity main = AppDevice.startSettled(true);
         GoogleMap map = LocationTest.map(AppDevice.page(main, DetailFragment.class));
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(1, 2), 3));
         // Both map pages have a my-location button: this is the local page's.
@@ -142,7 +133,7 @@ public class MapPageTest {
 
     @Test
     public void localPageWithEmptyFieldsCopiesNothing() throws Exception {
-        FragmentActivity main = start(false);
+        FragmentActivity main = AppDevice.startSettled(false);
         main.findViewById(R.id.imCopyLocation).performClick();
         main.findViewById(R.id.imCopyAddress).performClick();
         ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);

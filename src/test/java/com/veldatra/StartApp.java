@@ -36,9 +36,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        AppDevice.prepare(true);
-        FragmentActivity main = AppDevice.startMain();
-        AppDevice.idle(3000);
+        FragmentActivity main = AppDevice.startSettled(true);
         // One reading from each compass sensor, as the device would send them.
         SensorManager sensors = (SensorManager) main.getSystemService(Context.SENSOR_SERVICE);
         float[][] readings = {{0f, 0f, 9.81f}, {-22f, 0f, -42f}, {90f, 0f, 0f}};

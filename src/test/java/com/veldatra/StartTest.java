@@ -63,9 +63,7 @@ public class StartTest {
 
     @Test
     public void bottomNavigationSwitchesPagesAndSwipesDoNotUntilEnabled() throws Exception {
-        AppDevice.prepare(true);
-        FragmentActivity main = AppDevice.startMain();
-        AppDevice.idle(3000);
+        FragmentActivity main = AppDevice.startSettled(true);
         NonSwipeableViewPager pager = main.findViewById(R.id.mNonViewpager);
         BottomNavigationView navigation = main.findViewById(R.id.bottomControlView);
         int[] items = {R.id.nav_map, R.id.nav_weather, R.id.nav_location, R.id.nav_flashlight, R.id.nav_compass};

@@ -59,20 +59,13 @@ public class WeatherTest {
         System.setProperty("http.proxyPort", String.valueOf(fixture.getAddress().getPort()));
     }
 
-    private static FragmentActivity startOnWeatherPage(boolean withFix) throws Exception {
-        AppDevice.prepare(withFix);
-        FragmentActivity main = AppDevice.startMain();
-        AppDevice.idle(3000);
-        return main;
-    }
-
     private static void clearViews(FragmentActivity main) {
         for (int id : VIEWS) ((TextView) main.findViewById(id)).setText("");
     }
 
     @Test
     public void updateButtonFetchesWeatherFromServiceAndShowsIt() throws Exception {
-        FragmentActivity main = startOnWeatherPage(true);
+        FragmentActivity main = AppDevice.startSettled(true);
         awaitText(main, R.id.tvCity, "Ile-de-France");
         clearViews(main);
 
@@ -92,7 +85,7 @@ public class WeatherTest {
     @Test
     public void answerIsConvertedToCelsiusKmhAndSecondsBasedTimes() throws Exception {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-        FragmentActivity main = startOnWeatherPage(true);
+        FragmentActivity main = AppDevice.startSettled(true);
         awaitText(main, R.id.tvCity, "Ile-de-France");
         serveFixture("{\"main\":{\"temp\":293.8,\"pressure\":1012,\"humidity\":81},\"wind\":{\"speed\":5.0,\"deg\":350},"
                 + "\"sys\":{\"sunrise\":1500000000,\"sunset\":1500050000},\"visibility\":10000,\"name\":\"x\",\"cod\":200}");
@@ -110,7 +103,7 @@ public class WeatherTest {
 
     @Test
     public void failedFetchLeavesViewsAsTheyWere() throws Exception {
-        FragmentActivity main = startOnWeatherPage(true);
+        FragmentActivity main = AppDevice.startSettled(true);
         awaitText(main, R.id.tvCity, "Ile-de-France");
         clearViews(main);
         try (java.net.ServerSocket closed = new java.net.ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
@@ -124,7 +117,7 @@ public class WeatherTest {
 
     @Test
     public void fetchEndingAfterThePageIsGoneShowsNothing() throws Exception {
-        FragmentActivity main = startOnWeatherPage(true);
+        FragmentActivity main = AppDevice.startSettled(true);
         awaitText(main, R.id.tvCity, "Ile-de-France");
         serveFixture("{\"main\":{\"temp\":293.8}}");
         main.findViewById(R.id.imUpdate).performClick();
@@ -136,7 +129,7 @@ public class WeatherTest {
 
     @Test
     public void withoutFixNothingIsFetched() throws Exception {
-        FragmentActivity withoutFix = startOnWeatherPage(false);
+        FragmentActivity withoutFix = AppDevice.startSettled(false);
         serveFixture("{}");
         withoutFix.findViewById(R.id.imUpdate).performClick();
         Thread.sleep(300);
